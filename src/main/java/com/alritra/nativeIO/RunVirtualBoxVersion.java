@@ -1,0 +1,14 @@
+package com.alritra.nativeIO;
+
+import com.alritra.libs.log.Log;
+import com.alritra.main.FrameworkHelper;
+
+import java.util.Map;
+
+class RunVirtualBoxVersion implements RunCmd {
+	@Override
+	public void run(Map<String, Object> map) {
+		Log.i(TAG, "run-map:" + map.get("cmd"));
+		FrameworkHelper.checkThirdVersion();
+	}
+}
