@@ -79,7 +79,7 @@ public class AlriTra {
     }
 
     public static void requestDiamondList(DiamondCallback listener) {
-
+        AlriTraDiamond.getIns().requestDiamondList(listener);
     }
 
     public static void consumeDiamond(String diamondPid, String diamondName, String payPrice, String cpOrderId,

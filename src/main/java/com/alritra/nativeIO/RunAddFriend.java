@@ -1,0 +1,20 @@
+package com.alritra.nativeIO;
+
+import com.alritra.libs.game.SNS.SNSWrapper;
+import com.alritra.libs.log.Log;
+
+import java.util.Map;
+
+class RunAddFriend implements RunCmd {
+	@Override
+	public void run(Map<String, Object> map) {
+		try {
+			Log.i(TAG, "run-map:" + map.get("cmd"));
+			// Gson reads numbers as doubles: the uid is passed on as a whole number
+			String friendUid = String.valueOf((long) Double.parseDouble(map.get("friendUid").toString()));
+			SNSWrapper.getInstance().addFriend(friendUid);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,6 @@
+// Stands in for Realm's old 0.8x API: the order of sorted results.
+package io.realm;
+
+public enum Sort {
+	ASCENDING, DESCENDING
+}
