@@ -3,12 +3,13 @@
 # and plays the game's part from FILE (or standard input). See README.md.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-mvn -q -B -DskipTests test-compile >&2
-[ -s target/start.classpath ] && [ target/start.classpath -nt pom.xml ] ||
-	mvn -q -B dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/start.classpath >&2
+out=${BUILD_DIR:-$PWD/target}
+mvn -q -B -DskipTests -DbuildDir="$out" test-compile >&2
+[ -s "$out/start.classpath" ] && [ "$out/start.classpath" -nt pom.xml ] ||
+	mvn -q -B -DbuildDir="$out" dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile="$out/start.classpath" >&2
 file=""
 [ $# -gt 0 ] && file=$(readlink -f "$1")
-exec java -Drobolectric.usePreinstrumentedJars=false -Djava.library.path=target/native \
+exec java -Drobolectric.usePreinstrumentedJars=false -Djava.library.path="$out/native" \
 	-Dstart.file="$file" -Drobolectric.logging=stderr \
-	-cp "target/test-classes:target/classes:target/monitor/classes.jar:$(cat target/start.classpath)" \
+	-cp "$out/test-classes:$out/classes:$out/monitor/classes.jar:$(cat "$out/start.classpath")" \
 	com.alritra.stubs.Start

@@ -37,6 +37,23 @@ public class Server {
 		JSONObject answer(Request r) throws Exception;
 	}
 
+	/** A player the sign-in part created; the other parts keep their own data by user id. */
+	public static class User {
+		public String id, token, authorCode, mobile, password, name = "";
+	}
+
+	/** The players by user id. */
+	public static final Map<String, User> users = new HashMap<>();
+
+	public static User byToken(String token) {
+		for (User u : users.values()) {
+			if (u.token.equals(token)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
 	static final Map<String, Route> routes = new HashMap<>();
 	static HttpServer http;
 
@@ -47,6 +64,12 @@ public class Server {
 				http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 				http.createContext("/", Server::handle);
 				http.start();
+				ServerLogin.install();
+				ServerUser.install();
+				ServerFriend.install();
+				ServerPay.install();
+				ServerPush.install();
+				ServerReport.install();
 			} catch (java.io.IOException e) {
 				throw new IllegalStateException(e);
 			}
