@@ -9,7 +9,7 @@ mvn -q -B -DskipTests -DbuildDir="$out" test-compile >&2
 	mvn -q -B -DbuildDir="$out" dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile="$out/start.classpath" >&2
 file=""
 [ $# -gt 0 ] && file=$(readlink -f "$1")
-exec java -Drobolectric.usePreinstrumentedJars=false -Djava.library.path="$out/native" \
+exec java --add-opens=java.base/java.io=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false -Djava.library.path="$out/native" \
 	-Dstart.file="$file" -Drobolectric.logging=stderr \
 	-cp "$out/test-classes:$out/classes:$out/monitor/classes.jar:$(cat "$out/start.classpath")" \
 	com.alritra.stubs.Start

@@ -5,11 +5,17 @@ package com.alritra.stubs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -19,6 +25,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,6 +42,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,6 +67,7 @@ public class Host {
 	final Set<Object> seen = Collections.newSetFromMap(new IdentityHashMap<>());
 	Activity shownScreen;
 	Dialog shownDialog;
+	int orientation = -1;
 	ShadowActivity.IntentForResult lastForResult;
 	Activity lastForResultCaller;
 
@@ -71,6 +81,21 @@ public class Host {
 		Server.start();
 		Robolectric.setupContentProvider(Gallery.class, "media");
 		ShadowAlarmManager.setAutoSchedule(true);
+		// the user allows the microphone (stubs Microphone); the speaker plays any audio file, each for a second
+		shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+		for (File dir : new File[] { app.getFilesDir(), app.getExternalFilesDir(null) }) {
+			ShadowStatFs.registerStats(dir, 1 << 19, 1 << 18, 1 << 18);
+		}
+		// this device's Android id (its device id: it has no IMEI)
+		android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f3a9c0e7b2d4e61");
+		for (Intent i : new Intent[] { new Intent(MediaStore.ACTION_IMAGE_CAPTURE), new Intent(Intent.ACTION_GET_CONTENT).setType("image/*") }) {
+			ResolveInfo ri = new ResolveInfo();
+			ri.activityInfo = new ActivityInfo();
+			ri.activityInfo.packageName = "com.android.gallery3d";
+			ri.activityInfo.name = "com.android.camera.CameraActivity";
+			shadowOf(app.getPackageManager()).addResolveInfoForIntent(i, ri);
+		}
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(app, GameActivity.class);
 		stack.add(Robolectric.buildActivity(GameActivity.class, launch).setup());
@@ -120,7 +145,7 @@ public class Host {
 			pick(rest);
 			break;
 		case "open":
-			stack.get(0).newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(rest)).setClass(app, GameActivity.class));
+			stack.get(0).pause().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(rest)).setClass(app, GameActivity.class)).resume();
 			break;
 		case "broadcast": {
 			String[] a = rest.split("\\s+", 2);
@@ -252,6 +277,9 @@ public class Host {
 
 	View find(String idName) {
 		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+		if (id == 0) {
+			id = app.getResources().getIdentifier(idName, "id", "android");
+		}
 		Dialog d = frontDialog();
 		View v = d != null && d.getWindow() != null ? d.getWindow().getDecorView().findViewById(id) : null;
 		if (v == null) {
@@ -263,7 +291,7 @@ public class Host {
 		return v;
 	}
 
-	Activity top() {
+	public Activity top() {
 		return stack.get(stack.size() - 1).get();
 	}
 
@@ -312,8 +340,9 @@ public class Host {
 				return;
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			fireDueAlarms();
 			observe();
-			if (out.size() != lastSize || !shadowOf(Looper.getMainLooper()).isIdle()) {
+			if (out.size() != lastSize || !shadowOf(Looper.getMainLooper()).isIdle() || backgroundBusy()) {
 				lastSize = out.size();
 				quietSince = SystemClock.uptimeMillis();
 			} else if (untilQuiet && SystemClock.uptimeMillis() - quietSince >= 250) {
@@ -322,11 +351,58 @@ public class Host {
 		}
 	}
 
-	/** Reports screens, dialogs, toasts and intents, and brings up the program's own activities. */
+	/** Whether a request is under way: the server answering, or an RxJava worker running. */
+	static boolean backgroundBusy() {
+		if (Server.busy.get() > 0) {
+			return true;
+		}
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("Rx") && t.getState() == Thread.State.RUNNABLE) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Fires the wall-clock alarms that are due (auto-scheduling only times elapsed-realtime ones). */
+	void fireDueAlarms() {
+		AlarmManager am = (AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE);
+		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+			if ((a.type == AlarmManager.RTC || a.type == AlarmManager.RTC_WAKEUP) && a.triggerAtTime <= System.currentTimeMillis()) {
+				shadowOf(am).fireAlarm(a);
+			}
+		}
+	}
+
+	/** Reports screens, dialogs, toasts, notifications and intents, and brings up the program's own activities. */
 	void observe() {
+		// The screen turns as the game asks, and the game hears of the new configuration.
+		if (game().getRequestedOrientation() != orientation) {
+			orientation = game().getRequestedOrientation();
+			RuntimeEnvironment.setQualifiers(orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? "+port" : "+land");
+			stack.get(0).configurationChange();
+		}
 		for (Toast t : shadowOf(app).getShownToasts()) {
 			if (seen.add(t)) {
-				print("toast: " + shadowOf(t).getTextOfLatestToast());
+				print("toast: " + org.robolectric.util.ReflectionHelpers.getField(shadowOf(t), "text"));
+			}
+		}
+		NotificationManager nm = (NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
+			if (seen.add(n)) {
+				print("notification: " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+			}
+		}
+		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
+		sms.clearLastSentTextMessageParams();
+		if (sent != null && sent.getSentIntent() != null) {
+			try {
+				sent.getSentIntent().send(Activity.RESULT_OK);
+				List<Intent> radio = shadowOf(app).getBroadcastIntents();
+				seen.add(radio.get(radio.size() - 1));
+			} catch (PendingIntent.CanceledException e) {
+				throw new IllegalStateException(e);
 			}
 		}
 		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
@@ -360,6 +436,9 @@ public class Host {
 		}
 		if (top() != shownScreen) {
 			shownScreen = top();
+			ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+			task.topActivity = shownScreen.getComponentName();
+			shadowOf((ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
 			print("screen: " + shownScreen.getClass().getSimpleName());
 		}
 		Dialog d = frontDialog();
@@ -387,6 +466,14 @@ public class Host {
 	void launch(ActivityInfo info, Intent intent, int requestCode) {
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.name);
+			if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && cls.isInstance(game())) {
+				// singleTask and running: the activities above it close, it comes back to the front
+				while (stack.size() > 1) {
+					stack.remove(stack.size() - 1).pause().stop().destroy();
+				}
+				stack.get(0).pause().stop().restart().start().newIntent(intent).resume();
+				return;
+			}
 			Activity caller = top();
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
 			if (requestCode >= 0) {

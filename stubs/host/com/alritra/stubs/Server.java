@@ -55,6 +55,8 @@ public class Server {
 	}
 
 	static final Map<String, Route> routes = new HashMap<>();
+	/** Requests being answered now. */
+	static final java.util.concurrent.atomic.AtomicInteger busy = new java.util.concurrent.atomic.AtomicInteger();
 	static HttpServer http;
 
 	/** Starts the server once per JVM and points the proxy setting at it. */
@@ -86,6 +88,15 @@ public class Server {
 	}
 
 	static void handle(HttpExchange ex) throws java.io.IOException {
+		busy.incrementAndGet();
+		try {
+			answer(ex);
+		} finally {
+			busy.decrementAndGet();
+		}
+	}
+
+	static void answer(HttpExchange ex) throws java.io.IOException {
 		Request r = new Request();
 		r.path = ex.getRequestURI().getPath();
 		r.host = ex.getRequestHeaders().getFirst("Host");
@@ -110,9 +121,12 @@ public class Server {
 		JSONObject answer;
 		int status = 200;
 		try {
+			// the longest suffix that fits wins ("/" is only the report host's)
 			Route route = null;
+			String best = "";
 			for (Map.Entry<String, Route> e : routes.entrySet()) {
-				if (r.path.endsWith(e.getKey())) {
+				if (r.path.endsWith(e.getKey()) && e.getKey().length() > best.length()) {
+					best = e.getKey();
 					route = e.getValue();
 				}
 			}

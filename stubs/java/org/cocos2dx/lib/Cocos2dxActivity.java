@@ -23,10 +23,10 @@ public abstract class Cocos2dxActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		sContext = this;
-		// While the game's archives are being extracted, the library and the GL view wait for
+		onLoadNativeLibraries();
+		// While the game's archives are being extracted, the GL view waits for
 		// finishWaittingUncompress.
 		if (!mWaittingUncompress) {
-			onLoadNativeLibraries();
 			initFrameLayout();
 			initGLSurfaceView();
 		}
@@ -38,7 +38,6 @@ public abstract class Cocos2dxActivity extends Activity {
 
 	protected void finishWaittingUncompress() {
 		mWaittingUncompress = false;
-		onLoadNativeLibraries();
 		initGLSurfaceView();
 	}
 

@@ -10,6 +10,8 @@ import com.alritra.gamesdk.push.TYPushManager;
 import com.alritra.libs.log.Log;
 import com.alritra.libs.res.GetStringFromIR;
 
+import org.cocos2dx.lib.Cocos2dxActivity;
+
 public class AppContext extends Application
 {
 	private static String TAG = AppContext.class.getSimpleName();
@@ -87,7 +89,17 @@ public class AppContext extends Application
 
 	private void sendMemoryWarningBroadCast()
 	{
-
+		if (gameActivity != null)
+		{
+			((Cocos2dxActivity) gameActivity).runOnGLThread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					FrameworkHelper.onMemoryWarning();
+				}
+			});
+		}
 	}
 
 	// 程序终止的时候执行此方法

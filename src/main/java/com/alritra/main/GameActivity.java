@@ -11,6 +11,7 @@ import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -617,7 +618,12 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 					dir = dir + File.separator + mCropPicPath;
 					File picFile = new File(dir);
 					if ( picFile.exists() ) {
-						SNSWrapper.getInstance().setDefineHeadByFile(dir);
+						if (mPickImagePurpos == PICK_PURPOSE_HEADDEFINE) {
+							SNSWrapper.getInstance().setDefineHeadByFile(dir);
+						} else {
+							String fp = resaveBitmap(mPickSavePath, BitmapFactory.decodeFile(dir));
+							finishPickSave(fp.length() > 0, fp);
+						}
 					}
 				} else {
 					Bundle extras = data.getExtras();

@@ -3,8 +3,10 @@ package com.alritra.main;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -56,12 +58,26 @@ public class NotificationCenter {
 	}
 	
 	public void pushLocalNotification(String key, String content, double delay){
+		Intent intent = new Intent(mContext, AlarmReceiver.class);
+		intent.setAction(NOTIFICATION_ALARM_ACTION);
+		intent.putExtra("key", key);
+		intent.putExtra("content", content);
+		mNotifications.put(key, PendingIntent.getBroadcast(mContext, getRequestCode(key), intent, PendingIntent.FLAG_UPDATE_CURRENT));
+		resetLocalNotification(key, delay);
 	}
 	
 	public void cancelLocalNotification(String key){
+		PendingIntent notification = mNotifications.get(key);
+		if(notification != null){
+			((AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE)).cancel(notification);
+		}
+		removeFromMap(key);
 	}
 	
 	public void cancelAllLocalNotifications(){
+		for(String key : new ArrayList<String>(mNotifications.keySet())){
+			cancelLocalNotification(key);
+		}
 	}
 	
 	public void resetLocalNotification(String key, double delay){

@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * 语音消息录音：用系统录音机录成 AMR 文件，录音中定时报告时长和音量，
+ * 语音消息录音：用系统录音机录成 AMR 文件，录音中报告时长和音量变化，
  * 停止后把文件编码成 Base64 文本交给监听者；收到的文本可再存回文件播放。
  */
 public class RecorderManager
@@ -38,6 +38,7 @@ public class RecorderManager
 	private String mSavedPath = null;
 	private long mStartTime = 0;
 	private int mSecondsReported = 0;
+	private int mVolumeReported = -1;
 
 	private final Runnable mTick = new Runnable()
 	{
@@ -54,7 +55,12 @@ public class RecorderManager
 				mSecondsReported = seconds;
 				mListener.onTimePassed(seconds);
 			}
-			mListener.onVolumeChanged(mRecorder.getMaxAmplitude());
+			int volume = mRecorder.getMaxAmplitude();
+			if (volume != mVolumeReported)
+			{
+				mVolumeReported = volume;
+				mListener.onVolumeChanged(volume);
+			}
 			mHandler.postDelayed(this, TICK_MS);
 		}
 	};
@@ -112,6 +118,7 @@ public class RecorderManager
 		}
 		mStartTime = SystemClock.uptimeMillis();
 		mSecondsReported = 0;
+		mVolumeReported = -1;
 		mHandler.postDelayed(mTick, TICK_MS);
 	}
 

@@ -18,24 +18,21 @@ import rx.schedulers.Schedulers;
 public class TyTransformer {
 
     /**
-     * The reply reaches the subscriber on the main thread, where the screens of that context are.
+     * The reply reaches the subscriber on the main thread, where the SDK's screens and dialogs are.
      */
     public static <T> Observable.Transformer<Object, JSONObject> getJsonTransformer(Context context) {
-        return getJsonTransformer(true);
+        return getJsonTransformer();
+    }
+
+    public static <T> Observable.Transformer<Object, JSONObject> getJsonTransformer(boolean b) {
+        return getJsonTransformer();
     }
 
     public static <T> Observable.Transformer<Object, JSONObject> getJsonTransformer() {
-        return getJsonTransformer(true);
-    }
-
-    /**
-     * @param onMainThread false leaves the reply on the thread that made the request (pollers).
-     */
-    public static <T> Observable.Transformer<Object, JSONObject> getJsonTransformer(final boolean onMainThread) {
         return new Observable.Transformer<Object, JSONObject>() {
             @Override
             public Observable<JSONObject> call(Observable<Object> replies) {
-                Observable<JSONObject> json = replies.subscribeOn(Schedulers.io())
+                return replies.subscribeOn(Schedulers.io())
                         .map(new Func1<Object, JSONObject>() {
                             @Override
                             public JSONObject call(Object reply) {
@@ -48,8 +45,7 @@ public class TyTransformer {
                                     throw Exceptions.propagate(e);
                                 }
                             }
-                        });
-                return onMainThread ? json.observeOn(AndroidSchedulers.mainThread()) : json;
+                        }).observeOn(AndroidSchedulers.mainThread());
             }
         };
     }

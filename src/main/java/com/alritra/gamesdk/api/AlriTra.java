@@ -646,12 +646,19 @@ public class AlriTra {
     }
 
     /**
-     * Status 0, 1 and -1 map to success, failure and back. Other codes are ignored.
+     * Status 0, 1 and -1 map to success, failure and back, for this bind's outcome only: the
+     * listener stays registered and ignores later logins. Other codes are ignored.
      */
     public static void oneKeyBind(final guestUpgradeListener listener) {
         SDKAPI.getIns().bindAccountByMobile(new SDKCallBack.Login() {
+            private boolean answered = false;
+
             @Override
             public void callback(int status, String msg) {
+                if (answered) {
+                    return;
+                }
+                answered = status == 0 || status == 1 || status == -1;
                 switch (status) {
                     case 0:
                         listener.onSuccess(status, msg);
@@ -832,14 +839,11 @@ public class AlriTra {
         }
     }
 
-    /**
-     * Only code 1 counts as success here, unlike the other callbacks, where 0 means success.
-     */
     public static void reportUser(String reportedUid, String reportUrl, final ReportUserListener listener) {
         GameUtil.getIns().reportUser(reportedUid, reportUrl, new SDKCallBack.UserInfo() {
             @Override
             public void callback(int code, String msg) {
-                if (code == 1) {
+                if (code == 0) {
                     listener.onReportSuccess(code, msg);
                 } else {
                     listener.onReportFail(code, msg);

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import com.alritra.gamesdk.api.SDKCallBack;
+import com.alritra.gamesdk.api.SDKCallBacks;
 import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.event.EventBus;
 import com.alritra.gamesdk.event.EventHandler;
@@ -96,8 +97,8 @@ public class GameUtil {
     }
 
     /**
-     * Opens the customer service page of the server in the browser; the callback hears when the
-     * player is back in the game.
+     * Opens the customer service page of the server in the browser, telling the user action
+     * listener; the callback hears when the player is back in the game.
      */
     public void showService(String roomGroup, SDKCallBack.UserInfo callback) {
         GameUtilModel.SERVICE service = new GameUtilModel.SERVICE();
@@ -113,6 +114,9 @@ public class GameUtil {
         try {
             w.getAct().startActivity(new Intent(Intent.ACTION_VIEW, uri));
             serviceShowing = true;
+            if (SDKCallBacks.getIns().getUserAction() != null) {
+                SDKCallBacks.getIns().getUserAction().callback(SDKCallBack.UserAction.USER_ACTION_CODE_SERVICE);
+            }
         } catch (Exception e) {
             SDKLog.e("show service failed", e);
             EventBus.publish("VIEW_SHOW_SERVICE_BACK", null);

@@ -246,9 +246,8 @@ public class PayManager {
                 public void callback(int state, String msg) {
                     // -1 (cancel) and 1 (failure) first try another pay type when the current type
                     // has switchPay set. Cancel otherwise falls back to payCancel and may reopen
-                    // the type picker. Failure otherwise reports -1 to the caller, so the caller
-                    // never sees 1 from here. States 0, -2 and 2 pass through unchanged, and any
-                    // other state is dropped.
+                    // the type picker. Failure otherwise reaches the caller as 1. States 0, -2 and
+                    // 2 pass through unchanged, and any other state is dropped.
                     switch (state) {
                         //用户取消
                         case -1:
@@ -263,7 +262,7 @@ public class PayManager {
                             if (needAutoPayAgain(PayManager.this.payData)) {
                                 autoPayAgain(PayManager.this.payData, msg);
                             } else {
-                                payData.payReq.pay.callback(-1, msg);
+                                payData.payReq.pay.callback(1, msg);
                             }
                             break;
                         //其余结果直接透传给调用方

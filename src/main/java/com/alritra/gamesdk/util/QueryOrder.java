@@ -264,7 +264,7 @@ public class QueryOrder {
 			consumojson.put("prodPrice", payData.orderInfo.chargeTotal);
 			consumojson.put("prodId", payData.productInfo.prodId);
 			consumojson.put("prodName", payData.orderInfo.buttonName);
-			consumojson.put("consuconsumeCoinmeCoin",
+			consumojson.put("consumeCoin",
 					orderresultjson.optString("consumeCoin"));
 			consumojson.put("payType", _paytype);
 			consumojson.put("time", time);

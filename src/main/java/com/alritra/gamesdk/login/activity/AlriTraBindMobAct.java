@@ -9,7 +9,6 @@ import android.widget.EditText;
 
 import com.alritra.gamesdk.activity.AlriTraBaseActivity;
 import com.alritra.gamesdk.api.SDKCallBacks;
-import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.event.EventBus;
 import com.alritra.gamesdk.event.EventHandler;
 import com.alritra.gamesdk.event.data.ViewEventData;
@@ -18,13 +17,8 @@ import com.alritra.gamesdk.login.LoginManager;
 import com.alritra.gamesdk.login.model.TokenResult;
 import com.alritra.gamesdk.login.network.LoginNetMsgCenter;
 import com.alritra.gamesdk.login.view.CodeButton;
-import com.alritra.gamesdk.util.SDKLog;
-import com.alritra.gamesdk.util.SDKToast;
-import com.alritra.gamesdk.util.SDKValid;
 
 import org.json.JSONObject;
-
-import rx.Subscriber;
 
 /**
  * 绑定手机：把手机号绑定到当前账号。手动绑定用短信验证码（请求验证码时带上账号id，校验通过后用返回的
@@ -57,7 +51,6 @@ public class AlriTraBindMobAct extends AlriTraBaseActivity {
 
     private EditText account = null;
     private EditText smsCode = null;
-    private CodeButton getSmsCode = null;
     private ViewEventData.LoginClick loginData = new ViewEventData.LoginClick();
 
     /**
@@ -100,34 +93,13 @@ public class AlriTraBindMobAct extends AlriTraBaseActivity {
 
         account = (EditText) findViewById("account");
         smsCode = (EditText) findViewById("sms_code");
-        getSmsCode = (CodeButton) findViewById("get_sms_code");
         bindViewClick(findViewById("one_key_bind"));
         bindViewClick(findViewById("submit"));
 
         boolean oneKey = getIntent().getBooleanExtra(SHOW_MOBILE, true) && loginData.localLoginData != null;
         findViewById("one_key_container").setVisibility(oneKey ? View.VISIBLE : View.GONE);
 
-        getSmsCode.setConditioner(new CodeButton.Conditioner() {
-            @Override
-            public boolean condition() {
-                return validateAcc();
-            }
-        });
-        getSmsCode.setListener(new CodeButton.CodeListener() {
-            @Override
-            public void onGetCode(int type) {
-                AlriTraResetPwdAct.requestVerifyCode(AlriTraBindMobAct.this, loginData, getSmsCode);
-            }
-        });
-    }
-
-    private boolean validateAcc() {
-        loginData.account = account.getText().toString().trim();
-        account.setSelected(!SDKValid.validatePho(loginData.account));
-        if (account.isSelected()) {
-            SDKToast.Toast(getString("sdk_input_error_00"));
-        }
-        return !account.isSelected();
+        initCodeButton((CodeButton) findViewById("get_sms_code"), account, loginData);
     }
 
     @Override
@@ -135,38 +107,16 @@ public class AlriTraBindMobAct extends AlriTraBaseActivity {
         super.onClick(v);
         if (v.getId() == getId("one_key_bind")) {
             LoginManager.getInstance().oneKeyBindMobile(this, loginData.localLoginData);
-        } else if (v.getId() == getId("submit") && validateAcc()) {
-            loginData.smsCode = smsCode.getText().toString().trim();
-            if (TextUtils.isEmpty(loginData.smsCode)) {
-                SDKToast.Toast(getString("sdk_input_error_03"));
-            } else {
-                bind();
-            }
+        } else if (v.getId() == getId("submit") && validatePhoneAndCode(account, smsCode, loginData)) {
+            bind();
         }
     }
 
     private void bind() {
-        LoginNetMsgCenter.getInstance().checkSmsVerifyCode(this, loginData).subscribe(new Subscriber<JSONObject>() {
-            @Override
-            public void onCompleted() {
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                SDKLog.e(e.getLocalizedMessage(), e);
-                if (!SDKWrapper.getInstance().handledNetworkError(e)) {
-                    SDKToast.Toast(e.getMessage());
-                }
-            }
-
+        LoginNetMsgCenter.getInstance().checkSmsVerifyCode(this, loginData).subscribe(new Reply<JSONObject>() {
             @Override
             public void onNext(JSONObject jsonObject) {
-                TokenResult result = new TokenResult().parse(jsonObject);
-                if (result.getCode() == 0 && !TextUtils.isEmpty(result.token)) {
-                    LoginManager.getInstance().loginByToken(AlriTraBindMobAct.this, result.token);
-                } else {
-                    SDKToast.Toast(result.getInfo());
-                }
+                loginByToken(new TokenResult().parse(jsonObject));
             }
         });
     }

@@ -104,12 +104,17 @@ public class AlriTraPreLoginAct extends AlriTraBaseActivity {
     }
 
     /**
-     * Only the label is looked up and logged; the view itself is not changed.
+     * The way button shows its label and carries the SDK name in its tag, as in the force-login
+     * style.
      */
     public void showLoginWay(TextView way, LoginConfig.SdkInfo info) {
         String label = presenter.getWayLabel(info);
 
         SDKLog.i("show login ways:" + label);
+        way.setVisibility(View.VISIBLE);
+        way.setText(label);
+        way.setTag(info.name);
+        bindViewClick(way);
     }
 
     /**

@@ -9,17 +9,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alritra.gamesdk.activity.AlriTraBaseActivity;
-import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.event.data.ViewEventData;
-import com.alritra.gamesdk.login.LoginManager;
 import com.alritra.gamesdk.login.model.TokenResult;
 import com.alritra.gamesdk.login.model.data.LocalLoginDataWrapper;
 import com.alritra.gamesdk.login.network.LoginNetMsgCenter;
-import com.alritra.gamesdk.util.SDKLog;
 import com.alritra.gamesdk.util.SDKToast;
-import com.alritra.gamesdk.util.SDKValid;
-
-import rx.Subscriber;
 
 /**
  * 手机号+密码登录：密码校验通过后用返回的token登录
@@ -73,47 +67,28 @@ public class AlriTraPwdLoginAct extends AlriTraBaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        loginData.account = account.getText().toString().trim();
         if (v.getId() == getId("login_btn")) {
             login();
         } else if (v.getId() == getId("forgot_pwd")) {
             ViewEventData.LoginClick resetData = new ViewEventData.LoginClick();
-            resetData.account = loginData.account;
+            resetData.account = account.getText().toString().trim();
             AlriTraResetPwdAct.start(this, resetData);
         }
     }
 
     private void login() {
         loginData.password = password.getText().toString();
-        account.setSelected(!SDKValid.validatePho(loginData.account));
-        if (account.isSelected()) {
-            SDKToast.Toast(getString("sdk_input_error_00"));
+        if (!validatePhone(account, loginData)) {
             return;
         }
         if (TextUtils.isEmpty(loginData.password)) {
             SDKToast.Toast(getString("sdk_input_password"));
             return;
         }
-        LoginNetMsgCenter.getInstance().loginNormal(this, loginData).subscribe(new Subscriber<TokenResult>() {
-            @Override
-            public void onCompleted() {
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                SDKLog.e(e.getLocalizedMessage(), e);
-                if (!SDKWrapper.getInstance().handledNetworkError(e)) {
-                    SDKToast.Toast(e.getMessage());
-                }
-            }
-
+        LoginNetMsgCenter.getInstance().loginNormal(this, loginData).subscribe(new Reply<TokenResult>() {
             @Override
             public void onNext(TokenResult result) {
-                if (result.getCode() == 0 && !TextUtils.isEmpty(result.token)) {
-                    LoginManager.getInstance().loginByToken(AlriTraPwdLoginAct.this, result.token);
-                } else {
-                    SDKToast.Toast(result.getInfo());
-                }
+                loginByToken(result);
             }
         });
     }

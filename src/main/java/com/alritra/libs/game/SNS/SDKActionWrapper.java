@@ -130,14 +130,15 @@ public class SDKActionWrapper implements AlriTra.UserActionCallback, CAlritraLog
 	}
 
 	/**
-	 * Sends the reply with the fields of the JSON object the SDK handed over; a message that is
-	 * not a JSON object (or null) leaves the reply with its cmd only.
+	 * Sends the reply with the fields of the JSON object the SDK handed over (its own cmd aside); a
+	 * message that is not a JSON object (or null) leaves the reply with its cmd only.
 	 */
 	static void send(nativeOutProtocol cmd, String json) {
 		MapTool mapobj = new MapTool();
 		try {
 			mapobj.setCmd(cmd);
 			JSONObject fields = new JSONObject(json);
+			fields.remove("cmd");
 			Iterator<String> keys = fields.keys();
 			while (keys.hasNext()) {
 				String key = keys.next();

@@ -167,10 +167,7 @@ public  class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login {
 				MapTool mapobj = new MapTool();
 
 				try {
-					// The mapping here is code 0 to the failed reply and any other code to the
-					// success reply. This is the reverse of the login callback, where 0 is
-					// success.
-					if(code == 0)
+					if(code != 0)
 					{
 						mapobj.setCmd(NativeOut.nativeOutProtocol.third_extend_failed_ret);
 					}

@@ -1,7 +1,6 @@
 package com.alritra.gamesdk.login.activity.presenter;
 
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.TextView;
 
 import com.alritra.gamecenter.android.thirdSDK.manager.ThirdSDKManager;
@@ -29,8 +28,7 @@ public class PreLoginPresenter {
 
     /**
      * Fills the way buttons from the login config: the forced way alone, or one configured way
-     * per button (label, and the SDK name in the tag); then the tips, local accounts and the
-     * single-login button.
+     * per button; then the tips, local accounts and the single-login button.
      */
     public void initLoginWays(ArrayList<TextView> ways) {
         LoginConfig config = SDKWrapper.getInstance().getLoginConfig();
@@ -41,12 +39,7 @@ public class PreLoginPresenter {
             for (int i = 0; i < ways.size(); i++) {
                 TextView way = ways.get(i);
                 if (config.sdks != null && i < config.sdks.size()) {
-                    LoginConfig.SdkInfo info = config.sdks.get(i);
-                    way.setText(getWayLabel(info));
-                    way.setTag(info.name);
-                    way.setVisibility(View.VISIBLE);
-                    activity.bindViewClick(way);
-                    activity.showLoginWay(way, info);
+                    activity.showLoginWay(way, config.sdks.get(i));
                 } else {
                     activity.hideLoginWay(way);
                 }

@@ -1,0 +1,25 @@
+package com.alritra.gamesdk.login;
+
+import static com.alritra.gamesdk.login.LoginLines.exec;
+import static com.alritra.gamesdk.login.LoginLines.login;
+import static org.junit.Assert.assertEquals;
+
+import com.alritra.stubs.Host;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BindTyidTest {
+    @Test
+    public void tyIdBindsAMobileWithItsPassword() throws Exception {
+        Host host = LoginLines.started();
+        JSONObject guest = login(host, "{\"cmd\":\"loginByGuest\"}");
+        String bind = "{\"cmd\":\"bindTyid\",\"mobile\":\"13900000000\",\"tyid\":\"" + guest.getInt("userId") + "\",\"pwd\":\"";
+        exec(host, bind + "bad\"}", "toast: 途游ID或密码错误");
+        exec(host, bind + guest.getString("userPwd") + "\"}", "toast: 绑定成功");
+        assertEquals("13900000000", login(host, "{\"cmd\":\"login\",\"sdk\":\"alritra\"}").getString("mobile"));
+    }
+}
