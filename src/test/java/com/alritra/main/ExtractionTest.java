@@ -37,6 +37,7 @@ public class ExtractionTest {
 		app.getAssets().addAssetPath(apk.getPath());
 
 		Host host = new Host();
+		host.exec("wait 5000");
 		File files = app.getFilesDir();
 		File level = new File(files, "res/level1.txt");
 		assertEquals("第一关", new String(Files.readAllBytes(level.toPath()), StandardCharsets.UTF_8));
