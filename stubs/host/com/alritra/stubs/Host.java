@@ -165,6 +165,7 @@ public class Host {
 				}
 			}
 			app.sendBroadcast(i);
+			seen.addAll(shadowOf(app).getBroadcastIntents());
 			break;
 		}
 		case "location": {
@@ -370,6 +371,7 @@ public class Host {
 		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
 			if ((a.type == AlarmManager.RTC || a.type == AlarmManager.RTC_WAKEUP) && a.triggerAtTime <= System.currentTimeMillis()) {
 				shadowOf(am).fireAlarm(a);
+				seen.addAll(shadowOf(app).getBroadcastIntents());
 			}
 		}
 	}
