@@ -57,7 +57,7 @@ public class ServerPay {
 			if (o == null || !o.get("userId").equals(u.id)) {
 				return ServerLogin.fail(1, "订单不存在");
 			}
-			if (!paid.contains(r.get("platformOrderId")) && !paid.contains(o.get("prodOrderId"))) {
+			if (!paid.contains(r.get("platformOrderId")) && !paid.contains(o.getOrDefault("prodOrderId", ""))) {
 				return ServerLogin.ok("未支付").put("action", "fail").put("content", "订单未支付");
 			}
 			if (o.put("paid", "1") == null && o.get("prodId").startsWith("diamond.")) {

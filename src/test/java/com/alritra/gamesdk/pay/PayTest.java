@@ -33,6 +33,12 @@ public class PayTest {
     }
 
     @Test
+    public void buyDanjiProductWithoutAGameOrderEndsUnpaid() throws Exception {
+        assertEquals("item.castle", run(host, "{\"cmd\":\"buyDanjiProduct\",\"productId\":\"item.castle\","
+                + "\"productName\":\"城堡\",\"price\":30}", "buy_danji_product_failed_ret").getString("productId"));
+    }
+
+    @Test
     public void paidDiamondsPayAConsumeAndABiggerOneNeedsACharge() throws Exception {
         ServerPay.markPaid("cp-1");
         JSONObject paid = run(host, "{\"cmd\":\"payDiamond\",\"diamondId\":\"diamond.60\",\"diamondCount\":1,"
