@@ -251,20 +251,21 @@ public class Host {
 		lastForResult = null;
 		Intent asked = req.intent;
 		File file = new File(path);
+		boolean exists = file.exists();
 		Intent data = new Intent();
 		if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
-			Bitmap bmp = BitmapFactory.decodeFile(path);
+			Bitmap bmp = exists ? BitmapFactory.decodeFile(path) : null;
 			if (bmp != null) {
 				data.putExtra("data", bmp);
 			}
 		} else if ("com.android.camera.action.CROP".equals(asked.getAction())) {
 			Uri outUri = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-			if (outUri != null && file.exists()) {
+			if (outUri != null && exists) {
 				File dest = new File(outUri.getPath());
 				dest.getParentFile().mkdirs();
 				Files.copy(file.toPath(), dest.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 			}
-			Bitmap bmp = BitmapFactory.decodeFile(path);
+			Bitmap bmp = exists ? BitmapFactory.decodeFile(path) : null;
 			if (bmp != null) {
 				data.putExtra("data", bmp);
 			}
@@ -272,7 +273,7 @@ public class Host {
 		} else {
 			data.setData(Gallery.uriFor(path));
 		}
-		int result = file.exists() || Gallery.isGalleryPick(asked) ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
+		int result = exists || Gallery.isGalleryPick(asked) ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
 		shadowOf(lastForResultCaller).receiveResult(asked, result, data);
 	}
 
