@@ -49,7 +49,7 @@ class ServerLogin {
 		route("bindByTyID", r -> {
 			Server.User u = Server.users.get(r.get("alritraId"));
 			if (u == null || !r.get("passwd").equals(u.password)) {
-				return fail(1, "途游ID或密码错误");
+				return fail(1, "ID或密码错误");
 			}
 			if (!r.get("mobile").isEmpty()) {
 				u.mobile = r.get("mobile");

@@ -18,7 +18,7 @@ public class BindTyidTest {
         Host host = LoginLines.started();
         JSONObject guest = login(host, "{\"cmd\":\"loginByGuest\"}");
         String bind = "{\"cmd\":\"bindTyid\",\"mobile\":\"13900000000\",\"tyid\":\"" + guest.getInt("userId") + "\",\"pwd\":\"";
-        exec(host, bind + "bad\"}", "toast: 途游ID或密码错误");
+        exec(host, bind + "bad\"}", "toast: ID或密码错误");
         exec(host, bind + guest.getString("userPwd") + "\"}", "toast: 绑定成功");
         assertEquals("13900000000", login(host, "{\"cmd\":\"login\",\"sdk\":\"alritra\"}").getString("mobile"));
     }
