@@ -55,6 +55,8 @@ public class Server {
 	}
 
 	static final Map<String, Route> routes = new HashMap<>();
+	/** Each request's path and query, as they came. */
+	public static final java.util.List<String> urls = new java.util.concurrent.CopyOnWriteArrayList<>();
 	/** Requests being answered now. */
 	static final java.util.concurrent.atomic.AtomicInteger busy = new java.util.concurrent.atomic.AtomicInteger();
 	static HttpServer http;
@@ -99,6 +101,7 @@ public class Server {
 	static void answer(HttpExchange ex) throws java.io.IOException {
 		Request r = new Request();
 		r.path = ex.getRequestURI().getPath();
+		urls.add(ex.getRequestURI().toString());
 		r.host = ex.getRequestHeaders().getFirst("Host");
 		parse(ex.getRequestURI().getRawQuery(), r.params);
 		try (InputStream in = ex.getRequestBody()) {

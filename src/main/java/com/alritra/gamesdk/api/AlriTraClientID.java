@@ -128,7 +128,7 @@ public class AlriTraClientID {
     // Expected format: sys_version_login.pay.special.mainChannel.subChannel
     // where login and pay are comma-separated lists
     void parse() {
-        String ps[] = clientId.split("_");
+        String ps[] = clientId.split("_", 3);
         if (ps.length != 3) {
             SDKLog.e("ClientID Format Err!!!");
         } else {

@@ -64,7 +64,7 @@ public class DataManager {
 	}
 
 	public String decrypt(String s) {
-		String result = s;
+		String result = null;
 		try {
 			result = desPlus.decrypt(s);
 		} catch (Exception e) {

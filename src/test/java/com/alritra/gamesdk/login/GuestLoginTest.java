@@ -4,6 +4,11 @@ import static com.alritra.gamesdk.login.LoginLines.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.net.Uri;
+
 import com.alritra.stubs.Host;
 import com.alritra.stubs.Server;
 
@@ -26,5 +31,16 @@ public class GuestLoginTest {
         JSONObject second = login(host, "{\"cmd\":\"login\",\"sdk\":\"alritra\"}");
         assertEquals(first.toString(), second.toString());
         assertEquals(1, Server.users.size());
+    }
+
+    @Test
+    public void clipboardWithoutAPlayerTagLeavesGuestLoginAlone() throws Exception {
+        Host host = LoginLines.started();
+        ClipboardManager cm = (ClipboardManager) host.game().getSystemService(Context.CLIPBOARD_SERVICE);
+        // Text as long as a tag that is no Base64, then a picture's address.
+        cm.setPrimaryClip(ClipData.newPlainText("", "a".repeat(60)));
+        login(host, "{\"cmd\":\"loginByGuest\"}");
+        cm.setPrimaryClip(ClipData.newRawUri("", Uri.parse("content://media/external/images/media/1")));
+        login(host, "{\"cmd\":\"loginByGuest\"}");
     }
 }

@@ -2,8 +2,10 @@ package com.alritra.gamesdk.login;
 
 import static com.alritra.gamesdk.login.LoginLines.exec;
 import static com.alritra.gamesdk.login.LoginLines.login;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.alritra.gamesdk.api.AlriTraClientID;
 import com.alritra.gamesdk.api.SDKAPI;
 import com.alritra.libs.game.SNS.SNSWrapper;
 import com.alritra.stubs.Host;
@@ -42,5 +44,11 @@ public class LoginTypeTest {
         assertEquals("tyGuest", lm.getLastLoginType());
         SDKAPI.getIns().loginByType("tyNone", SNSWrapper.getInstance());
         exec(host, "wait 10", "拉起三方授权失败，登录方式不合法");
+    }
+
+    @Test
+    public void clientIdKeepsChannelNamesWithAnUnderscore() {
+        assertArrayEquals(new String[] {"ysdk_wx", "tyGuest"},
+                new AlriTraClientID("Android_4.0_ysdk_wx,tyGuest.alipay.0.alritra.alritra").getLoginType());
     }
 }

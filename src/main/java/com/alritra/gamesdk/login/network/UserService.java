@@ -4,7 +4,10 @@ import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
+import retrofit.http.POST;
 import retrofit.http.Query;
 import retrofit.http.QueryMap;
 
@@ -37,10 +40,11 @@ public interface UserService {
                                                  @Query("idv")String idv);
 
     //通过图游顾客id绑定
-    @GET("open/v4/user/bindByTyID")
-    Observable<JsonObject> bindByTyId(@Query("appId") String appId,
-                                      @Query("clientId") String clientId, @Query("mobile") String accountNum,
-                                      @Query("alritraId") String alritraId, @Query("passwd") String pwd);
+    @FormUrlEncoded
+    @POST("open/v4/user/bindByTyID")
+    Observable<JsonObject> bindByTyId(@Field("appId") String appId,
+                                      @Field("clientId") String clientId, @Field("mobile") String accountNum,
+                                      @Field("alritraId") String alritraId, @Field("passwd") String pwd);
 
     //通过Token获取同一鉴权手机下的用户列表
     @GET("open/v4/user/listUser")
@@ -61,12 +65,13 @@ public interface UserService {
                                         @Query("groupDevid") String groupDevid, @Query("IsSim") int isSim,
                                         @Query("idv") String idv);
 
-    @GET("open/v4/user/getGuestBindCode")
-    Observable<JsonObject> getGuestBindCode(@Query("clientId") String clientId,
-                                            @Query("appId") String appId,
-                                            @Query("token") String token,
-                                            @Query("userId") String userId,
-                                            @Query("passwd") String passwd);
+    @FormUrlEncoded
+    @POST("open/v4/user/getGuestBindCode")
+    Observable<JsonObject> getGuestBindCode(@Field("clientId") String clientId,
+                                            @Field("appId") String appId,
+                                            @Field("token") String token,
+                                            @Field("userId") String userId,
+                                            @Field("passwd") String passwd);
 
 
     //判断bindcode
@@ -102,18 +107,20 @@ public interface UserService {
                                       @Query("idv") String idv, @Query("playerTag") String playerTag);
 
     //账号密码登陆
-    @GET("open/v4/user/checkPassword")
-    Observable<JsonObject> checkPassword(@Query("appId") String appId,
-                                         @Query("clientId") String clientId, @Query("mobile") String accountNum,
-                                         @Query("password") String password,
-                                         @Query("userId") String userId);
+    @FormUrlEncoded
+    @POST("open/v4/user/checkPassword")
+    Observable<JsonObject> checkPassword(@Field("appId") String appId,
+                                         @Field("clientId") String clientId, @Field("mobile") String accountNum,
+                                         @Field("password") String password,
+                                         @Field("userId") String userId);
 
     //验证码方式设置新密码
-    @GET("open/v4/user/changePassword")
-    Observable<JsonObject> changePassword(@Query("appId") String appId,
-                                          @Query("clientId") String clientId, @Query("mobile") String accountNum,
-                                          @Query("password") String password,
-                                          @Query("vcode") String verifyCode);
+    @FormUrlEncoded
+    @POST("open/v4/user/changePassword")
+    Observable<JsonObject> changePassword(@Field("appId") String appId,
+                                          @Field("clientId") String clientId, @Field("mobile") String accountNum,
+                                          @Field("password") String password,
+                                          @Field("vcode") String verifyCode);
 
     @GET("/")
     Observable<JsonObject> reportUser(@Query("act") String act,

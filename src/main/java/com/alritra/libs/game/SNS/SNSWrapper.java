@@ -367,10 +367,9 @@ public  class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login {
         ClipboardManager cm = (ClipboardManager)AppContext.getIns().getGameActivity().getSystemService(
                 Activity.CLIPBOARD_SERVICE);
         if (cm.hasPrimaryClip()){
-            // Only the first clip item is read. A clipboard holding non-text content may give a
-            // null text here, and that case is not handled.
+            // Only the first clip item is read. A clip with no text (a picture, a URI) reads as "".
             ClipData.Item item = cm.getPrimaryClip().getItemAt(0);
-            String clipboardText = item.getText().toString();
+            String clipboardText = item.getText() == null ? "" : item.getText().toString();
             // Clipboard text is only taken as a player tag when it is 50 to 100 characters long.
             // Anything outside that range is dropped, and the locally stored tag is tried instead.
             if(clipboardText.length() > 100 || clipboardText.length()< 50){
@@ -380,6 +379,7 @@ public  class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login {
                 // characters cannot reach this line because of the 50-character minimum above.
                 String str  = clipboardText.substring(0,clipboardText.length()-11);
                 Log.d("str", str);
+                try {
                 byte[] bytes=  Base64.decode(str, Base64.DEFAULT);
                 String str1   = new String(bytes);
                 Log.d("str1", str1);
@@ -389,7 +389,6 @@ public  class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login {
                 String json = str1.substring(0, str1.length() - 13);
                 Log.d("json", json);
 
-                try {
                     JSONObject obj = new JSONObject(json);
                     String text = obj.getString("expire");
                     Log.d("texttdddex", text);

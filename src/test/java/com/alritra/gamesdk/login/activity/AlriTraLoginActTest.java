@@ -12,10 +12,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alritra.stubs.Host;
+import com.alritra.stubs.Server;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlriTraLoginActTest {
@@ -39,5 +43,19 @@ public class AlriTraLoginActTest {
 
         until(host, "toast: 验证码错误", "type sms_code 000000", "click login_btn");
         until(host, "\"mobile\":\"13800000002\"", "type sms_code " + sms("13800000002"), "click login_btn");
+
+        // Closed while a code is being asked for: the refusal that comes after is only shown.
+        until(host, "login_out_ret", cmd("logoutAccount"));
+        until(host, "screen: AlriTraLoginAct", cmd("upgradeAccount"), "click login_btn");
+        CountDownLatch closed = new CountDownLatch(1);
+        Server.route("/user/sendSmsVerifyCode", r -> {
+            closed.await();
+            return new JSONObject().put("result", new JSONObject().put("code", 1).put("info", "请稍后再试"));
+        });
+        host.exec("type account 13800000002");
+        view(host, "get_sms_code").performClick();
+        until(host, "\"errorInf\":\"登录取消\"", "back");
+        closed.countDown();
+        until(host, "toast: 请稍后再试", "wait 10");
     }
 }

@@ -6,6 +6,7 @@ import static com.alritra.gamesdk.login.activity.AccountLines.sms;
 import static com.alritra.gamesdk.login.activity.AccountLines.until;
 import static com.alritra.gamesdk.login.activity.AccountLines.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.TextView;
 
@@ -46,5 +47,6 @@ public class AlriTraPwdLoginActTest {
         until(host, "screen: AlriTraPwdLoginAct", cmd("upgradeAccount"), "click item", "click pwdLogin");
         assertEquals("13800000003", ((TextView) view(host, "account")).getText().toString());
         until(host, "\"userId\":20001", "type password newpwd1", "click login_btn");
+        assertFalse(Server.urls.toString(), Server.urls.toString().matches("(?s).*passw(or)?d=.*"));
     }
 }

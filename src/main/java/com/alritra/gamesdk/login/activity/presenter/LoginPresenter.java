@@ -143,7 +143,9 @@ public class LoginPresenter {
                         if (!SDKWrapper.getInstance().handledNetworkError(e)) {
                             SDKToast.Toast(e.getMessage());
                         }
-                        activity.resetCodeBtn();
+                        if (activity != null) {
+                            activity.resetCodeBtn();
+                        }
                     }
 
                     @Override
@@ -163,7 +165,9 @@ public class LoginPresenter {
                     SDKToast.Toast(verifyCodeModel.getResult().getInfo());
                 }
             } else {
-                activity.resetCodeBtn();
+                if (activity != null) {
+                    activity.resetCodeBtn();
+                }
                 SDKToast.Toast(verifyCodeModel.getResult().getInfo());
             }
         }
