@@ -81,8 +81,8 @@ public class GameUtilManager {
         @Override
         public void call(final GameUtilModel.PIC pic) {
             String headPath = pic.headPath;
-            // An invalid path and an unreadable image both report code 1 through the upload
-            // callback.
+            // An invalid path, an unreadable image and a failed upload all report code 1 through
+            // the upload callback.
             if (!SDKValid.IsValidString(headPath)) {
                 pic.uploadCallBack.callback(1, "图片不存在,无法上传!");
                 return;
@@ -109,6 +109,7 @@ public class GameUtilManager {
                         @Override
                         public void call(Throwable throwable) {
                             throwable.printStackTrace();
+                            pic.uploadCallBack.callback(1, "网络请求异常!");
                         }
                     });
         }
@@ -138,6 +139,7 @@ public class GameUtilManager {
                         @Override
                         public void call(Throwable throwable) {
                             throwable.printStackTrace();
+                            o.uploadCallBack.callback(1, "网络请求异常!");
                         }
                     });
         }
@@ -193,6 +195,7 @@ public class GameUtilManager {
                         @Override
                         public void call(Throwable throwable) {
                             throwable.printStackTrace();
+                            o.uploadCallBack.callback(1, "网络请求异常!");
                         }
                     });
         }
@@ -222,7 +225,7 @@ public class GameUtilManager {
                     .RequestListener() {
                 @Override
                 public void onComplete(String server, String response) {
-                    // Success reports code 0 with the response body; an I/O error reports -1.
+                    // Success reports code 0 with the response body; any request error reports -1.
                     network.callback.callback(0, response);
                 }
 
@@ -231,16 +234,14 @@ public class GameUtilManager {
                     network.callback.callback(-1, "网络请求异常!");
                 }
 
-                // File-not-found and malformed-URL errors never reach network.callback, so the
-                // caller gets no reply for them.
                 @Override
                 public void onFileNotFoundException(FileNotFoundException e) {
-
+                    network.callback.callback(-1, "网络请求异常!");
                 }
 
                 @Override
                 public void onMalformedURLException(MalformedURLException e) {
-
+                    network.callback.callback(-1, "网络请求异常!");
                 }
             }, null, network.httpMethod);
         }

@@ -395,17 +395,21 @@ public class PayManager {
         if (productInfo.types.size() > 1) {
             int index = -1;
             int isDefaultMax = 0;
+            boolean afterFailed = false;
             for (int i = 0; i < productInfo.types.size(); i++) {
                 PayType pt = productInfo.types.get(i);
                 // Skips the type that just failed, so a retry never repeats it.
                 if (payType.paytype.equals(pt.paytype)) {
+                    afterFailed = true;
                     continue;
                 }
                 // Picks, among the other pay types, the one with the highest isDefault that is
-                // still no higher than the failed type's isDefault. This walks down the priority
-                // order. With a failed type at 3 and others at 3, 2 and 0, the one at 3 is chosen
-                // next. Ties keep the first found. Types at 0 are never picked automatically.
-                if (pt.isDefault > isDefaultMax && payType.isDefault >= pt.isDefault) {
+                // still below the failed type's isDefault, or equal to it and listed after it. This
+                // walks down the priority order, so each type is tried once. With a failed type at
+                // 3 and others at 3 (listed after it), 2 and 0, the one at 3 is chosen next. Ties
+                // keep the first found. Types at 0 are never picked automatically.
+                if (pt.isDefault > isDefaultMax && (payType.isDefault > pt.isDefault
+                        || payType.isDefault == pt.isDefault && afterFailed)) {
                     index = i;
                     isDefaultMax = pt.isDefault;
                 }
@@ -432,9 +436,8 @@ public class PayManager {
             @Override
             public void onButtonClick(Dialog dialog) {
                 dialog.dismiss();
-                // Goes to whatever callback is registered at that moment. After chargeBack that is
-                // the wrapper, so -1 re-enters the cancel path, not the caller directly.
-                SDKCallBacks.getIns().getPayCallBack().callback(-1, "pay failed");
+                // Goes to the caller: the wrapper would retry and show this dialog again.
+                payData.payReq.pay.callback(-1, "pay failed");
             }
 
             @Override

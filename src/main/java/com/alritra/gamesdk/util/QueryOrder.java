@@ -96,6 +96,8 @@ public class QueryOrder {
 						@Override
 						public void onError(Throwable throwable) {
 							SDKLog.e(throwable.getMessage(), throwable);
+							abortQuery();
+							payData.payReq.pay.callback(1, "网络请求异常!");
 						}
 
 						@Override
@@ -129,8 +131,8 @@ public class QueryOrder {
 	}
 
 	/**
-	 * Returns true to stop polling: on timeout, "success", "fail" or "bug"; false for "process",
-	 * unknown actions and error codes.
+	 * Returns true to stop polling: on timeout, "success", "fail", "bug" or an error code; false
+	 * for "process" and unknown actions.
 	 */
 	private Boolean parseQueryInfo(JSONObject jsonObject) {
 		long now = System.currentTimeMillis();
@@ -154,8 +156,12 @@ public class QueryOrder {
 				if (queryResult == null || queryResult.queryInfo == null
 						|| queryResult.getCode() != 0) {
 					SDKLog.e(queryResult.getInfo());
+					if (queryResult.queryInfo == null) {
+						queryResult.queryInfo = new QueryInfo();
+						queryResult.queryInfo.info = queryResult.getInfo();
+					}
 					queryResult(1, response, queryResult.queryInfo);
-					b = false;
+					b = true;
 				} else {
 					String action = queryResult.queryInfo.action;
 					if ("success".equals(action)) {
@@ -245,12 +251,12 @@ public class QueryOrder {
 		try {
 			SDKLog.d("orderinfo ===>" + payData.obj.toString());
 			// Merges order details into the server response under result.consumemo; on a JSON
-			// error the raw response is passed on unchanged.
+			// error, or a response with no result, the raw response is passed on unchanged.
 			JSONObject orderresultjson = new JSONObject(payData.obj.toString())
 					.optJSONObject("result");
 
 			json = new JSONObject(response);
-			resultjson = json.optJSONObject("result");
+			resultjson = json.getJSONObject("result");
 
 			JSONObject consumojson = new JSONObject();
 
@@ -288,7 +294,7 @@ public class QueryOrder {
 			SDKToast.Toast(queryInfo.info);
 			// A "bug" action still reports failure but shows no fail dialog and leaves the waiting
 			// dialog open.
-			boolean confirm = !queryInfo.action.equals("bug");
+			boolean confirm = !"bug".equals(queryInfo.action);
 			if (confirm) {
 				if (waitingDialog != null && waitingDialog.isShowing()) {
 					waitingDialog.dismiss();

@@ -137,7 +137,9 @@ public class FriendTest {
             MatrixCursor c = new MatrixCursor(projection);
             for (String[] r : rows) {
                 if (uri.getPath().equals("/raw_contacts") ? r[1].equals(StructuredName.CONTENT_ITEM_TYPE) : r[0].equals(args[0])) {
-                    c.addRow(uri.getPath().equals("/raw_contacts") ? new Object[] { r[0] } : new Object[] { r[1], r[2] });
+                    // a raw contact's id is not that of the contact it belongs to
+                    c.addRow(uri.getPath().equals("/raw_contacts") ? new Object[] { projection[0].equals("_id") ? r[0] : "9" + r[0] }
+                            : new Object[] { r[1], r[2] });
                 }
             }
             return c;

@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+
 /** PayManager's rules, with the pay server's answers each test gives. */
 @RunWith(RobolectricTestRunner.class)
 public class PayRulesTest {
@@ -58,9 +60,30 @@ public class PayRulesTest {
         assertTrue(until(host, BUY, "dialog: ").startsWith("dialog: 短信支付"));
         assertTrue(until(host, "click submit", "dialog: ").startsWith("dialog: 充值卡支付"));
 
+        // Two types of one level that both fail: each is tried once, then the failure is told.
+        offer("SMSPay 2 switch", "weixinPay 2 switch");
+        until(host, BUY, "dialog: 短信支付");
+        assertTrue(until(host, "click submit", "dialog: ").startsWith("dialog: 支付失败"));
+        run(host, "click btn", "buy_back_ret");
+
         offer("SMSPay 2", "alritraCard 1");
         until(host, BUY, "dialog: 短信支付");
         assertEquals("短信发送失败", run(host, "click submit", "buy_failed_ret").getString("errorInf"));
+    }
+
+    @Test
+    public void orderQueryEndsWithOneFailureOnARefusalABadReplyOrNoReply() throws Exception {
+        offer("alipay 1");
+        Server.route("/pay/order", r -> new JSONObject().put("result", new JSONObject().put("code", 0)
+                .put("platformOrderId", "PO8").put("chargeType", "alipay")));
+        for (Server.Route answer : new Server.Route[] { r -> Server.error(1, "订单不存在"), r -> null,
+                r -> new JSONObject().put("result", new JSONObject().put("code", 1).put("info", "订单不存在")) }) {
+            Server.route("/pay/queryOrder", answer);
+            Host.out.clear();
+            run(host, BUY, "buy_failed_ret");
+            host.exec("wait 4500");
+            assertEquals(1, new ArrayList<>(Host.out).stream().filter(l -> l.startsWith("game<< {\"cmd\":\"buy_failed_ret\"")).count());
+        }
     }
 
     @Test

@@ -103,7 +103,7 @@ public class ContactProvider {
         } else {
             final Uri uri = Uri.parse("content://com.android.contacts/raw_contacts");
             final Uri datauri = Uri.parse("content://com.android.contacts/data");
-            Cursor cursor = cr.query(uri, new String[]{ContactsContract.Data.CONTACT_ID}, null,
+            Cursor cursor = cr.query(uri, new String[]{ContactsContract.RawContacts._ID}, null,
                     null, null);
             if (cursor == null) {
                 SDKLog.d("alritra", "getContactInfos failed, resolver is null");
@@ -111,7 +111,7 @@ public class ContactProvider {
             } else {
                 if (cursor.moveToFirst()) {
                     do {
-                        // A null contact id is skipped without creating an entry.
+                        // A null raw contact id is skipped without creating an entry.
                         String id = cursor.getString(0);
                         if (id != null) {
                             ContactInfo info = new ContactInfo();
@@ -154,11 +154,10 @@ public class ContactProvider {
                             dataCusor.close();
                         }
                     } while (cursor.moveToNext());
-                    // The outer cursor is closed only on the non-empty branch.
-                    cursor.close();
                 } else {
                     SDKLog.d("alritra", "getContactInfos.empty...");
                 }
+                cursor.close();
                 SDKLog.d("alritra", "getContactInfos return " + infos.size());
             }
         }

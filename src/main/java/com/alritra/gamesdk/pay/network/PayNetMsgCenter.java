@@ -8,6 +8,7 @@ import com.alritra.gamesdk.event.data.PayEventData.ChargeCancel;
 import com.alritra.gamesdk.event.data.PayEventData.PayData;
 import com.alritra.gamesdk.event.data.PayEventData.PayReq;
 import com.alritra.gamesdk.event.data.PayEventData.ProductType;
+import com.alritra.gamesdk.util.SDKLog;
 
 import java.util.HashMap;
 
@@ -76,13 +77,22 @@ public class PayNetMsgCenter {
 
 
     /**
-     * Forwards a cancel event to cancelOrder, but the returned Observable is never subscribed
-     * here, so whether a request is sent depends on how the service builds it.
+     * Sends a cancel event's order to the server through cancelOrder; the reply is only logged.
      */
     EventHandler<ChargeCancel> onCancelOrder = new EventHandler<ChargeCancel>() {
         @Override
         public void call(ChargeCancel order) {
-            PayNetMsgCenter.this.cancelOrder(order);
+            PayNetMsgCenter.this.cancelOrder(order).subscribe(new EventHandler<JSONObject>() {
+                @Override
+                public void call(JSONObject json) {
+                    SDKLog.i("cancel order reply:" + json);
+                }
+            }, new EventHandler<Throwable>() {
+                @Override
+                public void call(Throwable throwable) {
+                    SDKLog.e(throwable.getMessage(), throwable);
+                }
+            });
         }
     };
 
