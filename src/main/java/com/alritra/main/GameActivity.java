@@ -300,10 +300,11 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 
 	private void doUncompress7z(boolean otherThread) {
 		final String filesPath = getFilesDir().getPath();
+		// Set before the worker starts, so the progress thread never finds it still false.
+		isUncompressing = true;
 		Runnable r = new Runnable() {
 			@Override
 			public void run() {
-				isUncompressing = true;
 				Log.d(TAG, "start uncompress 7z");
 
 				// The native library archive is extracted before the game resources.
@@ -565,7 +566,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 		// Request codes are matched here; anything unmatched goes to the SDK.
 		if (requestCode == OPEN_CAMERA_CODE) {
 			if (resultCode != Activity.RESULT_OK)             {
-				FrameworkHelper.finishOpenCamera(false, mImageFilePath);
+				finishOpenCamera(false, mImageFilePath);
 			} else {
 				// The camera result is read from the "data" extra as a Bitmap and written as a new
 				// PNG under mImageFilePath.
@@ -579,10 +580,15 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 				Uri selectedImage = data.getData();
 				String[] filePath = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(selectedImage, filePath, null, null, null);
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePath[0]);
-				String picPath = cursor.getString(columnIndex);
-				cursor.close();
+				// Without a row or a path column the path stays null, and the upload tells of it.
+				String picPath = null;
+				if (cursor != null) {
+					int columnIndex = cursor.getColumnIndex(filePath[0]);
+					if (cursor.moveToFirst() && columnIndex >= 0) {
+						picPath = cursor.getString(columnIndex);
+					}
+					cursor.close();
+				}
 				SNSWrapper.getInstance().userPostLifePic(picPath);
 			}
 		}else if (requestCode == IMAGE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
@@ -954,7 +960,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 	protected void hideBottomUIMenu() {
          //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
         	
         	int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN

@@ -181,14 +181,18 @@ public class MyBrowserViewZfb extends Activity
         				}
 					}
         		  	
+        		  	// A URL under none of the allowed starts goes to the app that handles it.
+        		  	boolean allowed = resultBean.getStartStrList().isEmpty();
         		  	for (String startStr : resultBean.getStartStrList())
 					{
-        		  		if (!url.startsWith(startStr))
-        		  		{
+        		  		allowed = allowed || url.startsWith(startStr);
+					}
+        		  	if (!allowed)
+        		  	{
         		  			try {
-        		  				finish();
         		  				Log.i("", "shouldOverrideUrlLoading startsWith " + url);
         		  				Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+        		  				finish();
         		  				intent.addCategory(Intent.CATEGORY_BROWSABLE);
         		  				intent.setComponent(null);
         		                intent.setSelector(null);
@@ -197,7 +201,6 @@ public class MyBrowserViewZfb extends Activity
 							} catch (URISyntaxException e) {
 								e.printStackTrace();
 							}
-						}
 					}
                     
                     view.loadUrl(url);
@@ -253,7 +256,7 @@ public class MyBrowserViewZfb extends Activity
     	}
     	
         @JavascriptInterface     
-        public  void getContent(String desc) 
+        public  void getContent(final String desc) 
         {     
             Log.d("Html", String.format("[%s]", desc));
             if (desc!=null && desc.length()!=0)
@@ -261,8 +264,14 @@ public class MyBrowserViewZfb extends Activity
             	if (desc.contains("维护中"))
             	{
             		delayFinish();
-            		AlertDialog.Builder dialog = new AlertDialog.Builder(AppContext.getIns().getGameActivity());   
-            		dialog.setTitle("提示").setMessage(desc).setPositiveButton("确定", null).show(); 
+            		// The bridge calls on a thread of its own; the notice is shown on the UI thread.
+            		m_Handler.post(new Runnable() {
+            			@Override
+            			public void run() {
+            				AlertDialog.Builder dialog = new AlertDialog.Builder(AppContext.getIns().getGameActivity());   
+            				dialog.setTitle("提示").setMessage(desc).setPositiveButton("确定", null).show(); 
+            			}
+            		});
             	}
             }
         }
@@ -274,6 +283,11 @@ public class MyBrowserViewZfb extends Activity
 		Log.i("zdelete", "my Brower view zfb  is destroy .................");
 		m_Handler.removeCallbacks(runable);
 		webView.destroy();
+		// Lets go of this page, unless a newer one has taken its place.
+		if (instance == this) {
+			instance = null;
+			context = null;
+		}
 		super.onDestroy();
 	}
 	

@@ -2,9 +2,13 @@ package com.alritra.gamesdk.gameutil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import com.alritra.stubs.Host;
 import com.alritra.stubs.Server;
@@ -108,6 +112,12 @@ public class UserInfoTest {
             assertEquals("图片不存在,无法上传!", reply("post_life_pic_failed_ret").getString("errorInf"));
             Host.out.clear();
         }
+        // A picture from an app that tells no path of it.
+        host.exec("{\"cmd\":\"postLifePic\"}");
+        shadowOf(host.game()).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://photos.example/1")));
+        host.exec("wait 10");
+        assertEquals("图片不存在,无法上传!", reply("post_life_pic_failed_ret").getString("errorInf"));
     }
 
     /** The reply to the game with that cmd; the server's answer may take a moment. */

@@ -3,8 +3,14 @@ package com.alritra.gamesdk.pay;
 import static com.alritra.gamesdk.pay.PayLines.run;
 import static com.alritra.gamesdk.pay.PayLines.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebView;
+
+import com.alritra.main.R;
 import com.alritra.stubs.Host;
 import com.alritra.stubs.ServerPay;
 
@@ -13,6 +19,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
@@ -64,6 +72,29 @@ public class PayTest {
         run(host, "{\"cmd\":\"getProductlist\"}", "get_product_list_ret");
 
         until(host, "{\"cmd\":\"openPayUrl\",\"url\":\"http://pay.example/p\",\"tag\":\"t\",\"paytype\":\"alipay\","
-                + "\"jsonString\":\"{\\\"showtype\\\":0}\"}", "screen: MyBrowserViewZfb");
+                + "\"jsonString\":\"{\\\"showtype\\\":0,\\\"containStrList\\\":[],"
+                + "\\\"startStrList\\\":[\\\"http://pay.example/\\\",\\\"http://pay2.example/\\\"]}\"}", "screen: MyBrowserViewZfb");
+        // A link under the second allowed start stays in the page.
+        WebView web = (WebView) host.top().findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://pay2.example/next");
+        assertEquals("http://pay2.example/next", shadowOf(web).getLastLoadedUrl());
+        assertFalse(host.top().isFinishing());
+
+        // The page's text reaches the bridge on a thread of its own; a maintenance notice is shown.
+        Object bridge = shadowOf(web).getJavascriptInterface("android");
+        Method getContent = bridge.getClass().getMethod("getContent", String.class);
+        getContent.setAccessible(true);
+        Exception[] thrown = new Exception[1];
+        Thread js = new Thread(() -> {
+            try {
+                getContent.invoke(bridge, "系统维护中");
+            } catch (Exception e) {
+                thrown[0] = e;
+            }
+        });
+        js.start();
+        js.join();
+        assertNull(thrown[0]);
+        until(host, "wait 10", "dialog: 提示 | 系统维护中");
     }
 }
