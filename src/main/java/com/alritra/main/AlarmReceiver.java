@@ -28,7 +28,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			newIntent.setAction("notification_notification_action");
 			newIntent.putExtra("key", key);
 			PendingIntent sender = PendingIntent.getBroadcast(ctx, 0,
-					newIntent, 134217728);
+					newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			Notification n = new Notification.Builder(ctx)
 					.setSmallIcon(R.drawable.icon).setContentTitle(content)

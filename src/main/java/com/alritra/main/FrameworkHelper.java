@@ -83,7 +83,7 @@ public class FrameworkHelper
 		SendMS.getInstance().init(ctx);
 		BufDir.init(ctx);
 		com.alritra.libs.log.Log.Init(ctx);//日志输出
-		final Cocos2dxActivity tmp = (Cocos2dxActivity)sContext;
+		final Cocos2dxActivity activity = (Cocos2dxActivity)sContext;
 
 		audioListener =  new RecorderListener(){
 
@@ -91,7 +91,7 @@ public class FrameworkHelper
 			public void onTimePassed(final int n)
 			{
 				Log.i("FrameworkHelper", "current passed time:" + n);
-				tmp.runOnGLThread(new Runnable(){
+				activity.runOnGLThread(new Runnable(){
 					@Override
 					public void run()
 					{
@@ -103,7 +103,7 @@ public class FrameworkHelper
 			public void onVolumeChanged(final int newAmplitude)
 			{
 				Log.i("FrameworkHelper", "current 振幅:" + newAmplitude);
-				tmp.runOnGLThread(new Runnable(){
+				activity.runOnGLThread(new Runnable(){
 					@Override
 					public void run()
 					{
@@ -115,7 +115,7 @@ public class FrameworkHelper
 			public void onError(final int err)
 			{
 				Log.i("FrameworkHelper", "出现错误:" + err);
-				tmp.runOnGLThread(new Runnable(){
+				activity.runOnGLThread(new Runnable(){
 					@Override
 					public void run()
 					{
@@ -129,7 +129,7 @@ public class FrameworkHelper
 				Log.i("FrameworkHelper", "开始发送逻辑，数据如下:" + msg);
 				final String fileName = sRecorder.getSavedAudioFileName();
 				Log.i("filename", ":" + fileName);
-				tmp.runOnGLThread(new Runnable(){
+				activity.runOnGLThread(new Runnable(){
 					@Override
 					public void run()
 					{
@@ -173,13 +173,13 @@ public class FrameworkHelper
 		}
 	}
 
-	public static void changeViewMode(final int model)
+	public static void changeViewMode(final int mode)
 	{
 		final GameActivity act = (GameActivity) sContext;
 		act.runOnUiThread(new Runnable() { 
 			@Override
 			public void run() {
-				act.changeViewMode(model);
+				act.changeViewMode(mode);
 			}});
 	}
 	
@@ -441,8 +441,8 @@ public class FrameworkHelper
 	
 	public static void clipPasteboard(final String pattern)
 	{
-		Cocos2dxActivity tmp = (Cocos2dxActivity)sContext;
-		tmp.runOnUiThread(new Runnable(){
+		Cocos2dxActivity activity = (Cocos2dxActivity)sContext;
+		activity.runOnUiThread(new Runnable(){
 			@Override
 			public void run()
 			{
@@ -634,8 +634,7 @@ public class FrameworkHelper
 	}
 
     public static boolean getUncompressExecuted(){
-        GameActivity sContext = (GameActivity)FrameworkHelper.sContext;
-        return sContext.getUncompressExecuted();
+        return GameActivity.getUncompressExecuted();
     }
 
 	public static String getPackageName()

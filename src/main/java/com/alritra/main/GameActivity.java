@@ -68,8 +68,8 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 	public Handler mHandler;
 	private String mImageFilePath = null;
 	private String mPickSavePath = null;
-	private String mCropPicPath = (UUID.randomUUID().toString() + ".jpg");
-	private int mPickImagePurpos;
+	private String mCropPicFileName = (UUID.randomUUID().toString() + ".jpg");
+	private int mPickImagePurpose;
 
 	private boolean mIsLand = true;
 	private int viewModeID = 0;
@@ -263,7 +263,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 		if (delayMS >= totalInterval) {
 			ret = 99;
 		} else {
-			double percentValue = (double)delayMS / (double)totalInterval;
+			double percentValue = (double)delayMS / totalInterval;
 			ret = (int)Math.floor(percentValue * 99);
 		}
 		return ret;
@@ -553,9 +553,9 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 	 * lands there on API 23 and above.
 	 */
 	private Uri getTempUri() {
-		String dir = BufDir.GetBufDir(SystemInfo.getInstance().product);
-		dir = dir + File.separator + mCropPicPath;
-		return  Uri.fromFile(new File(dir));
+		String cropPicPath = BufDir.GetBufDir(SystemInfo.getInstance().product);
+		cropPicPath = cropPicPath + File.separator + mCropPicFileName;
+		return  Uri.fromFile(new File(cropPicPath));
 	}
 
 	@Override
@@ -578,12 +578,12 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 		} else if (requestCode == USER_POST_LIFE_PIC && resultCode == Activity.RESULT_OK) {
 			if (null != data) {
 				Uri selectedImage = data.getData();
-				String[] filePath = { MediaStore.Images.Media.DATA };
-				Cursor cursor = getContentResolver().query(selectedImage, filePath, null, null, null);
+				String[] projection = { MediaStore.Images.Media.DATA };
+				Cursor cursor = getContentResolver().query(selectedImage, projection, null, null, null);
 				// Without a row or a path column the path stays null, and the upload tells of it.
 				String picPath = null;
 				if (cursor != null) {
-					int columnIndex = cursor.getColumnIndex(filePath[0]);
+					int columnIndex = cursor.getColumnIndex(projection[0]);
 					if (cursor.moveToFirst() && columnIndex >= 0) {
 						picPath = cursor.getString(columnIndex);
 					}
@@ -620,14 +620,14 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 				// On API 23 and above the cropped image is read from the file passed as
 				// EXTRA_OUTPUT, not from the returned extras.
 				if (Build.VERSION.SDK_INT >= 23) {
-					String dir = BufDir.GetBufDir(SystemInfo.getInstance().product);
-					dir = dir + File.separator + mCropPicPath;
-					File picFile = new File(dir);
+					String cropPicPath = BufDir.GetBufDir(SystemInfo.getInstance().product);
+					cropPicPath = cropPicPath + File.separator + mCropPicFileName;
+					File picFile = new File(cropPicPath);
 					if ( picFile.exists() ) {
-						if (mPickImagePurpos == PICK_PURPOSE_HEADDEFINE) {
-							SNSWrapper.getInstance().setDefineHeadByFile(dir);
+						if (mPickImagePurpose == PICK_PURPOSE_HEADDEFINE) {
+							SNSWrapper.getInstance().setDefineHeadByFile(cropPicPath);
 						} else {
-							String fp = resaveBitmap(mPickSavePath, BitmapFactory.decodeFile(dir));
+							String fp = resaveBitmap(mPickSavePath, BitmapFactory.decodeFile(cropPicPath));
 							finishPickSave(fp.length() > 0, fp);
 						}
 					}
@@ -639,9 +639,9 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 							Log.e(TAG, "获取自定义图片数据有误");
 							AlritraToast.Toast(this, "剪切图片有误，请选择大于128X128像素的图片");
 						} else {
-							// mPickImagePurpos was set by whichever call started the gallery pick,
+							// mPickImagePurpose was set by whichever call started the gallery pick,
 							// and decides where the cropped image goes.
-							if (mPickImagePurpos == PICK_PURPOSE_HEADDEFINE) {
+							if (mPickImagePurpose == PICK_PURPOSE_HEADDEFINE) {
 								SNSWrapper.getInstance().setDefineHead(photo);
 							} else {
 								String fp = resaveBitmap(mPickSavePath, photo);
@@ -669,7 +669,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
     }
 
    public void pickAndResavePhoto(String savepath) {
-    	 mPickImagePurpos = PICK_PURPOSE_RESAVE;
+    	 mPickImagePurpose = PICK_PURPOSE_RESAVE;
 	       mPickSavePath = savepath;
 	       Intent intentFromGallery = new Intent();
 	       intentFromGallery.setType("image/*"); // 设置文件类型
@@ -771,7 +771,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 
 
 	public void userDefineHead() {
-		mPickImagePurpos = PICK_PURPOSE_HEADDEFINE;
+		mPickImagePurpose = PICK_PURPOSE_HEADDEFINE;
         Intent intentFromGallery = new Intent();
         intentFromGallery.setType("image/*"); // 设置文件类型
         intentFromGallery.setAction(Intent.ACTION_GET_CONTENT);
@@ -891,17 +891,14 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 		});		
 	}
 	
-	private void processPushSchemeMsg(String strMsg, String strKey, String payload, int state, String from) {
-		String s = Validator.isValidString(strMsg) ? strMsg : "";
-		String s1 = Validator.isValidString(payload) ? payload : "";
-		String s2 = Validator.isValidString(strKey) ? strKey : "";
+	private void processPushSchemeMsg(String strMsg, String strKey, String payload, final int state, String from) {
+		final String msg = Validator.isValidString(strMsg) ? strMsg : "";
+		final String payloadText = Validator.isValidString(payload) ? payload : "";
+		String keyText = Validator.isValidString(strKey) ? strKey : "";
 
-		final String fstrMsg = s;	
 		// The key carries its source after a "|". For example, a scheme launch sends "|" + from,
 		// and a push with key "k" sends "k|TYPUSH".
-		final String fstrKey = s2 + "|" + from;
-		final String fPayLoad = s1;
-		final int fState = state;
+		final String fstrKey = keyText + "|" + from;
 		runOnGLThread(new Runnable()
         {
 			@Override
@@ -909,7 +906,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 			{
 				//通知
 
-				FrameworkHelper.handleRemoteNotification(fstrMsg, fstrKey, fPayLoad, fState);
+				FrameworkHelper.handleRemoteNotification(msg, fstrKey, payloadText, state);
 			}
 		});
 	}

@@ -41,9 +41,9 @@ public class MyBrowserViewZfb extends Activity
 	public static Context context;
 	private Handler m_Handler = new Handler();
 	private static Activity instance = null;
-	private Runnable timeoutRunable;
+	private Runnable timeoutRunnable;
 	
-	private static Runnable runable = new Runnable() {
+	private static Runnable finishRunnable = new Runnable() {
 		@Override
 		public void run() {
 			instance.finish();
@@ -54,7 +54,7 @@ public class MyBrowserViewZfb extends Activity
 	};
 
 	protected void delayFinish() {
-		m_Handler.postDelayed(runable,0);
+		m_Handler.postDelayed(finishRunnable,0);
 	}
 	
 	public class JsonBean {
@@ -95,8 +95,8 @@ public class MyBrowserViewZfb extends Activity
 		Log.d("","MyBrowserViewZfb jave "+strTag);
 		Log.d("","MyBrowserViewZfb jsonString "+jsonString);
 		
-		Gson gs = new Gson();
-		final JsonBean resultBean = gs.fromJson(jsonString, JsonBean.class);
+		Gson gson = new Gson();
+		final JsonBean resultBean = gson.fromJson(jsonString, JsonBean.class);
 		resultBean.url = httpUrl;
 		resultBean.tag = strTag;
 		
@@ -230,7 +230,7 @@ public class MyBrowserViewZfb extends Activity
 
         if (false == resultBean.isShowWeb())
         {
-	        timeoutRunable = new Runnable()
+	        timeoutRunnable = new Runnable()
 			{
 				@Override
 				public void run()
@@ -244,7 +244,7 @@ public class MyBrowserViewZfb extends Activity
 				}
 			};
 			
-			m_Handler.postDelayed(timeoutRunable, 20000);
+			m_Handler.postDelayed(timeoutRunnable, 20000);
         }
 	}
 
@@ -281,7 +281,7 @@ public class MyBrowserViewZfb extends Activity
 	protected void onDestroy()
 	{
 		Log.i("zdelete", "my Brower view zfb  is destroy .................");
-		m_Handler.removeCallbacks(runable);
+		m_Handler.removeCallbacks(finishRunnable);
 		webView.destroy();
 		// Lets go of this page, unless a newer one has taken its place.
 		if (instance == this) {
@@ -297,16 +297,14 @@ public class MyBrowserViewZfb extends Activity
 	{
 		DisplayMetrics mDisplayMetrics = new DisplayMetrics();  
 		getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
-		int W = mDisplayMetrics.widthPixels;  
-		return W;
+		return mDisplayMetrics.widthPixels;
 	}
 	
 	public int getFrameSize_y()
 	{
 		DisplayMetrics mDisplayMetrics = new DisplayMetrics(); 
 		getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
-		int H = mDisplayMetrics.heightPixels;  
-		return H;
+		return mDisplayMetrics.heightPixels;
 	}
 	
 
@@ -326,9 +324,9 @@ public class MyBrowserViewZfb extends Activity
 	@Override
 	public void finish() {
 		removeAll();
-		if (null != timeoutRunable && null != m_Handler)
+		if (null != timeoutRunnable && null != m_Handler)
 		{
-			m_Handler.removeCallbacks(timeoutRunable);
+			m_Handler.removeCallbacks(timeoutRunnable);
 		}
 		
 		super.finish();

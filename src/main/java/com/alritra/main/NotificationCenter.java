@@ -18,7 +18,7 @@ public class NotificationCenter {
 	public static final String NOTIFICATION_ALARM_ACTION = "notification_alarm_action";
 	public static final String NOTIFICATION_NOTIFICATION_ACTION = "notification_notification_action";
 	
-	private int unique_code = 1;
+	private int nextRequestCode = 1;
 	// notification
 	private HashMap<String, PendingIntent> mNotifications;
 	// key <--> code
@@ -50,9 +50,9 @@ public class NotificationCenter {
 	private int getRequestCode(String key){
 		Integer code = mRequestCodes.get(key);
 		if(code == null){
-			code = new Integer(unique_code);
+			code = new Integer(nextRequestCode);
 			mRequestCodes.put(key, code);
-			unique_code ++;
+			nextRequestCode ++;
 		}
 		return code.intValue();
 	}

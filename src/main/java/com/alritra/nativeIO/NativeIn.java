@@ -63,7 +63,7 @@ public class NativeIn {
 		mapNativeInProtocol.put("payDiamond", new RunPayDiamond());
 		mapNativeInProtocol.put("consumeDiamond", new RunConsumeDiamond());
 		mapNativeInProtocol.put("buyCoinDirect", new RunBuyCoinDirect());
-		mapNativeInProtocol.put("buyDanjiProduct", new RunBuyDanjiProudct());
+		mapNativeInProtocol.put("buyDanjiProduct", new RunBuyDanjiProduct());
 		mapNativeInProtocol.put("thirdExtend", new RunThirdExtend());
 		mapNativeInProtocol.put("share", new RunShare());
 		mapNativeInProtocol.put("clickStat", new RunClickStat());
@@ -97,7 +97,7 @@ public class NativeIn {
 	static final String TAG = NativeIn.class.getSimpleName();
 
 	static Gson gson = new Gson();
-	public static Map<String, Object> KeyMap(String jsonString) {
+	public static Map<String, Object> parseJsonMap(String jsonString) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		try {
 			map = gson.fromJson(jsonString,
@@ -110,7 +110,7 @@ public class NativeIn {
 
 	public static void onCallJavaFunction(String dataStr) {
 		Log.i(TAG, "callJavaFunction-dataStr:" + dataStr);
-		Map<String, Object> map = KeyMap(dataStr);
+		Map<String, Object> map = parseJsonMap(dataStr);
 		// Gson yields null for empty or null input
 		if (map == null || map.isEmpty()) {
 			Log.e(TAG, "callJavaFunction-dataStr:NULL");

@@ -114,7 +114,7 @@ public class NativeOut {
 	}
 
 	public static void returnFailedInfor(String result,nativeOutProtocol protocol){
-		String erroInf = "";
+		String errorInfo = "";
 		String tips="";
 		int code = -1;
 		try {
@@ -130,7 +130,7 @@ public class NativeOut {
 				json = resultObj;
 			}
 			if(json.has("info")){
-				erroInf = json.getString("info");
+				errorInfo = json.getString("info");
 			}                			
 			if(json.has("code")){
 				code = json.getInt("code");
@@ -140,15 +140,15 @@ public class NativeOut {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			erroInf = result;
+			errorInfo = result;
 		}
 
 		try {
 			MapTool mapobj = new MapTool();
 			mapobj.setCmd(protocol);
 			mapobj.set("errorCode", code);
-			mapobj.set("errorInf", erroInf);
-			mapobj.set("content", erroInf);
+			mapobj.set("errorInf", errorInfo);
+			mapobj.set("content", errorInfo);
 			mapobj.set("tips", tips);
 			onCallNativeFunction(mapobj.getJsonstr());	
 		} catch (Exception e) {

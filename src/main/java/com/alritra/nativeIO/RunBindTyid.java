@@ -14,8 +14,7 @@ class RunBindTyid implements RunCmd {
 			String phoneNum = map.get("mobile").toString();
 			String tyid = map.get("tyid").toString();
 			//防止科学计数带来的乱码
-			BigDecimal tyidStr = new BigDecimal(tyid);
-			tyid = tyidStr.toPlainString();
+			tyid = new BigDecimal(tyid).toPlainString();
 			String pwd = map.get("pwd").toString();
 			SNSWrapper.getInstance().bindTyid(phoneNum,tyid,pwd);
 		} catch (Exception e) {

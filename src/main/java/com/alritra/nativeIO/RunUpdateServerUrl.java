@@ -11,6 +11,6 @@ class RunUpdateServerUrl implements RunCmd {
 		Log.i(TAG, "run-map:" + map.get("cmd"));
 		String loginUrl = map.get("url").toString();
 		
-		InitSdk.udpateServer(loginUrl);
+		InitSdk.updateServer(loginUrl);
 	}
 }

@@ -51,7 +51,7 @@ public class InitSdk {
         }
     }
 
-    public static void udpateServer(String url) {
+    public static void updateServer(String url) {
         SDKAPI.getIns().updateServer(url);
     }
 

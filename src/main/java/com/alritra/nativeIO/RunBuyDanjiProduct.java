@@ -7,7 +7,7 @@ import com.alritra.libs.log.Log;
 import java.math.BigDecimal;
 import java.util.Map;
 
-class RunBuyDanjiProudct implements RunCmd {
+class RunBuyDanjiProduct implements RunCmd {
 	@Override
 	public void run(Map<String, Object> map) {
 		try {
