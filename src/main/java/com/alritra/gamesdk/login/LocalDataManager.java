@@ -37,7 +37,7 @@ public class LocalDataManager {
 	 * Explicit list type so Gson writes each element as LocalLoginDataWrapper when serializing the
 	 * ArrayList.
 	 */
-	private static final Type jsonArrayTypeToken = new TypeToken<ArrayList<LocalLoginDataWrapper>>() {
+	private static final Type accountListType = new TypeToken<ArrayList<LocalLoginDataWrapper>>() {
 	}.getType();
 
 	private static LocalDataManager ins = null;
@@ -71,9 +71,9 @@ public class LocalDataManager {
 		getRealm().executeTransaction(new Realm.Transaction() {
 			@Override
 			public void execute(Realm realm) {
-				ArrayList<LocalLoginData> localList = getLocalListSync(realm);
+				ArrayList<LocalLoginData> storedAccounts = getLocalListSync(realm);
 
-				for (LocalLoginData local : localList) {
+				for (LocalLoginData local : storedAccounts) {
 					local.setToken("");
 					realm.copyToRealmOrUpdate(local);
 				}
@@ -164,13 +164,13 @@ public class LocalDataManager {
 						}
 					}
 					// update last login account
-					LocalLoginData ldl = realm.where(LocalLoginData.class).equalTo("id", SDKWrapper.getInstance().getUid()).findFirst();
+					LocalLoginData currentUserData = realm.where(LocalLoginData.class).equalTo("id", SDKWrapper.getInstance().getUid()).findFirst();
 					// The current uid's account gets the newest time, so it sorts first and
 					// getLastLoginInfo returns it.
-					if (ldl != null && ldl.isValid()) {
-						ldl.load();
-						ldl.setTime("" + System.currentTimeMillis());
-						realm.copyToRealmOrUpdate(ldl);
+					if (currentUserData != null && currentUserData.isValid()) {
+						currentUserData.load();
+						currentUserData.setTime("" + System.currentTimeMillis());
+						realm.copyToRealmOrUpdate(currentUserData);
 					}
 				}
 			});
@@ -220,18 +220,18 @@ public class LocalDataManager {
 		SDKLog.i("getLocalLoginData");
 
 		// Unlike localList, this includes hidden accounts; an empty store gives "[]".
-		ArrayList<LocalLoginDataWrapper> localList = new ArrayList<>();
+		ArrayList<LocalLoginDataWrapper> allAccounts = new ArrayList<>();
 		ArrayList<LocalLoginData> loginDatas = getLocalListSync(getRealm());
 		if (loginDatas != null && loginDatas.size() > 0) {
 			for (LocalLoginData d : loginDatas) {
 				LocalLoginDataWrapper lldw = new LocalLoginDataWrapper();
 				lldw.read(d);
-				localList.add(lldw);
+				allAccounts.add(lldw);
 			}
 
 		}
 
-		return gson.toJson(localList, jsonArrayTypeToken);
+		return gson.toJson(allAccounts, accountListType);
 	}
 
 	/**
@@ -321,8 +321,7 @@ public class LocalDataManager {
 		// Returns the first visible entry of the cached list, which is the most recent login;
 		// returns null when the list was never built or is empty.
 		if (localList != null && localList.size() > 0) {
-			LocalLoginDataWrapper wrapper = localList.get(0);
-			return wrapper;
+			return localList.get(0);
 		}
 		return null;
 	}

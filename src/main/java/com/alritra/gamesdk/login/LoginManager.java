@@ -548,10 +548,8 @@ public class LoginManager {
             // before logging in from local data.
             if (!supportSDKs.contains("tyGuestPro")) {
                 String lastType = getLastLoginType();
-                boolean isTyId = !TextUtils.isEmpty(lastType) && ("tyOneKey".equalsIgnoreCase(lastType) ||
-                        "tyOneKey".equalsIgnoreCase(lastType) ||
-                        "tyOneKey".equalsIgnoreCase(lastType));
-                if (!isTyId) {
+                boolean isOneKey = !TextUtils.isEmpty(lastType) && "tyOneKey".equalsIgnoreCase(lastType);
+                if (!isOneKey) {
                     lastType = "tyId";
                 }
                 saveLoginType(lastType);
@@ -737,7 +735,7 @@ public class LoginManager {
                 break;
             case 19:
                 SDKToast.Toast(loginResult.getInfo());
-                recommendChangPassword(context, loginResult);
+                recommendChangePassword(context, loginResult);
                 break;
             case 17:
                 SDKToast.Toast(loginResult.getInfo());
@@ -773,7 +771,7 @@ public class LoginManager {
         ActivityStack.getInstance().finishAll();
     }
 
-    private void recommendChangPassword(final Context context, LoginResult loginResult) {
+    private void recommendChangePassword(final Context context, LoginResult loginResult) {
         DialogFactory.createTwoButtonsDialog(context, "提示", loginResult.getInfo(),
                 "确定", "取消", new SDKDialog.Two() {
                     @Override

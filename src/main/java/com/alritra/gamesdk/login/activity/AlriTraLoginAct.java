@@ -94,7 +94,7 @@ public class AlriTraLoginAct extends AlriTraBaseActivity {
         bindViewClick(login_btn);
         // Clears the error style on the account field at start; showAccountErrorStyle marks it
         // through the selected state.
-        showAccountNomalStyle();
+        showAccountNormalStyle();
         sms_code.setSelected(false);
         sms_code.clearFocus();
 
@@ -161,16 +161,16 @@ public class AlriTraLoginAct extends AlriTraBaseActivity {
     }
 
     /**
-     * The names are the reverse of what each method does: this hides the link.
+     * Hides the password-login link.
      */
-    public void showPwdLogin() {
+    public void hidePwdLogin() {
         pwdLogin.setVisibility(View.INVISIBLE);
     }
 
     /**
-     * This one shows the password-login link, binds its click and underlines its label.
+     * Shows the password-login link, binds its click and underlines its label.
      */
-    public void hidePwdLogin() {
+    public void showPwdLogin() {
         pwdLogin.setVisibility(View.VISIBLE);
         bindViewClick(pwdLogin);
         drawUnderLine(pwdLogin, getString("login_by_password"));
@@ -186,7 +186,7 @@ public class AlriTraLoginAct extends AlriTraBaseActivity {
         account.setSelected(true);
     }
 
-    public void showAccountNomalStyle() {
+    public void showAccountNormalStyle() {
         account.setSelected(false);
     }
 

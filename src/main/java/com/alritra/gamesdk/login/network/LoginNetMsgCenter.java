@@ -216,8 +216,8 @@ public class LoginNetMsgCenter {
      * 上报用户
      */
     public Observable<JSONObject> reportUser(Context context, String accusedUserID) {
-        Retrofit _reportth = SDKWrapper.getInstance().getRetrofit("http://report.example");
-        UserService _reportServer = _reportth.create(UserService.class);
+        Retrofit reportRetrofit = SDKWrapper.getInstance().getRetrofit("http://report.example");
+        UserService reportService = reportRetrofit.create(UserService.class);
 
         String domain = "report.example";
         String type = "1";
@@ -234,7 +234,7 @@ public class LoginNetMsgCenter {
                 type, domain);
         String md5signstr = MD5Util.MD5(signstr);
 
-        return _reportServer.reportUser("api.reportUser",
+        return reportService.reportUser("api.reportUser",
                 SDKWrapper.getInstance().getUid(),
                 SDKWrapper.getInstance().getClientId(),
                 SDKWrapper.getInstance().getAppId(),

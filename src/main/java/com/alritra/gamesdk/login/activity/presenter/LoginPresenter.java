@@ -42,7 +42,7 @@ public class LoginPresenter {
     private LocalLoginDataWrapper data = null;
 
     /***
-     * 账号登录开启时：false 隐藏密码登录，true 显示密码登录
+     * 账号登录开启时：false 显示密码登录，true 隐藏密码登录
      */
     private boolean hidePwd = false;
 
@@ -68,16 +68,16 @@ public class LoginPresenter {
      * @param hasToast 校验失败时是否弹出提示
      */
     public boolean validateAcc(boolean hasToast) {
-        boolean isAccNomal = SDKValid.validatePho(loginData.account);
-        if (isAccNomal) {
-            activity.showAccountNomalStyle();
+        boolean isAccountValid = SDKValid.validatePho(loginData.account);
+        if (isAccountValid) {
+            activity.showAccountNormalStyle();
         } else {
             activity.showAccountErrorStyle();
             if (hasToast) {
                 SDKToast.Toast(activity.getString("sdk_input_error_00"));
             }
         }
-        return isAccNomal;
+        return isAccountValid;
     }
 
     /**
@@ -109,12 +109,12 @@ public class LoginPresenter {
         final LoginConfig loginConfig = SDKWrapper.getInstance().getLoginConfig();
         if (loginConfig != null && loginConfig.account) {
             if (!hidePwd) {
-                activity.hidePwdLogin();
-            } else {
                 activity.showPwdLogin();
+            } else {
+                activity.hidePwdLogin();
             }
         } else {
-            activity.showPwdLogin();
+            activity.hidePwdLogin();
         }
     }
 
