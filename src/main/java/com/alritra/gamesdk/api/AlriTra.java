@@ -110,7 +110,6 @@ public class AlriTra {
      * and a null callback is tolerated.
      */
     public static void buyDanJiProds(final String productId, String productName, String price, final DanjiPurchaseListener callback) {
-        final String djProdId = productId;
         SDKAPI.getIns().pay(productId, productName, "1", new SDKCallBack.Pay() {
             @Override
             public void callback(int status, String msg) {
@@ -119,13 +118,13 @@ public class AlriTra {
                 }
                 switch (status) {
                     case 0:
-                        callback.onSuccess(djProdId);
+                        callback.onSuccess(productId);
                         break;
                     case 1:
-                        callback.onFail(djProdId);
+                        callback.onFail(productId);
                         break;
                     case -1:
-                        callback.onCancel(djProdId);
+                        callback.onCancel(productId);
                         break;
                 }
 
@@ -244,10 +243,10 @@ public class AlriTra {
             @Override
             public void callback(int status, String msg) {
                 switch (status) {
-                    case 0:
+                    case USERINFO_CODE_SUCCESS:
                         callback.onSuccess(status, msg);
                         break;
-                    case 1:
+                    case USERINFO_CODE_FAILED:
                         callback.onFailure(status, msg);
                         break;
                 }
@@ -268,10 +267,10 @@ public class AlriTra {
             @Override
             public void callback(int status, String msg) {
                 switch (status) {
-                    case 0:
+                    case USERINFO_CODE_SUCCESS:
                         callback.onSuccess(status, msg);
                         break;
-                    case 1:
+                    case USERINFO_CODE_FAILED:
                         callback.onFailure(status, msg);
                         break;
                 }
@@ -294,10 +293,10 @@ public class AlriTra {
             @Override
             public void callback(int status, String msg) {
                 switch (status) {
-                    case 0:
+                    case EXTEND_CODE_SUCCESS:
                         callback.onSucc(status, msg);
                         break;
-                    case 1:
+                    case EXTEND_CODE_FAILED:
                         callback.onFail(status, msg);
                         break;
                 }
@@ -415,7 +414,7 @@ public class AlriTra {
             @Override
             public void callback(int status) {
                 switch (status) {
-                    case 0:
+                    case EXIT_CODE_DONE:
                         if (_userActionListener != null) {
                             _userActionListener.onClickExit();
                         }
@@ -438,10 +437,10 @@ public class AlriTra {
                 @Override
                 public void callback(int status, String msg) {
                     switch (status) {
-                        case 0:
+                        case USERINFO_CODE_SUCCESS:
                             ob.onUploadSucc(msg);
                             break;
-                        case 1:
+                        case USERINFO_CODE_FAILED:
                             ob.onUploadFail(status, msg);
                             break;
                     }
@@ -453,10 +452,10 @@ public class AlriTra {
                 @Override
                 public void callback(int status, String msg) {
                     switch (status) {
-                        case 0:
+                        case USERINFO_CODE_SUCCESS:
                             ob.onUploadSucc(msg);
                             break;
-                        case 1:
+                        case USERINFO_CODE_FAILED:
                             ob.onUploadFail(status, msg);
                             break;
                     }
@@ -774,22 +773,22 @@ public class AlriTra {
             @Override
             public void callback(int status) {
                 switch (status) {
-                    case 0:
+                    case USER_ACTION_CODE_EXIT:
                         listener.onClickExit();
                         break;
-                    case 1:
+                    case USER_ACTION_CODE_SERVICE:
                         listener.onOpenServiceView();
                         break;
-                    case 2:
+                    case USER_ACTION_CODE_THIRD_IN:
                         listener.onEnterThirdAPK();
                         break;
-                    case 3:
+                    case USER_ACTION_CODE_THIRD_OUT:
                         listener.onExitThirdAPK();
                         break;
-                    case 4:
+                    case USER_ACTION_CODE_BIND_MOBILE:
                         listener.bindMobileSuccess();
                         break;
-                    case 5:
+                    case USER_ACTION_CODE_CLOSE_MUSIC:
                         listener.onCloseMusic();
                         break;
                 }
@@ -824,8 +823,7 @@ public class AlriTra {
      */
     public static void writeClientLog(String msg) {
         if (_alritraLogSystem != null) {
-            String m = "[AndroidSDK]" + msg + "[time=" + System.currentTimeMillis() + "]";
-            _alritraLogSystem.writeLog(m);
+            _alritraLogSystem.writeLog("[AndroidSDK]" + msg + "[time=" + System.currentTimeMillis() + "]");
         } else {
             SDKLog.e("_alritraLogSystem is null...");
         }
@@ -843,7 +841,7 @@ public class AlriTra {
         GameUtil.getIns().reportUser(reportedUid, reportUrl, new SDKCallBack.UserInfo() {
             @Override
             public void callback(int code, String msg) {
-                if (code == 0) {
+                if (code == USERINFO_CODE_SUCCESS) {
                     listener.onReportSuccess(code, msg);
                 } else {
                     listener.onReportFail(code, msg);

@@ -239,8 +239,8 @@ public class SDKAPI {
                 VerifyCodeModel model = new Gson().fromJson(jsonObject.toString(), VerifyCodeModel.class);
                 if (model != null) {
                     if (model.getResult().getCode() == 0) {
-                        String phoneNum = model.getResult().getMobile();
-                        if (!TextUtils.isEmpty(phoneNum) && phoneNum.equals(loginData.account)) {
+                        String returnedMobile = model.getResult().getMobile();
+                        if (!TextUtils.isEmpty(returnedMobile) && returnedMobile.equals(loginData.account)) {
                             SDKToast.Toast(model.getResult().getInfo());
                         }
                     } else {

@@ -54,10 +54,10 @@ public class SDKCallBacks {
 
 	public void loginCallback(int code,String msg){
 		if (loginListeners != null && loginListeners.size() > 0) {
-			for (final SDKCallBack.Login list : loginListeners) {
+			for (final SDKCallBack.Login listener : loginListeners) {
 				// Each listener receives the code after LoginManager maps it, not the raw wrapper
 				// code.
-				list.callback(LoginManager.getInstance().getLoginCallbackCode(code),msg);
+				listener.callback(LoginManager.getInstance().getLoginCallbackCode(code),msg);
 			}
 		} else {
 			SDKLog.i("loginListeners.size() == 0");

@@ -70,7 +70,7 @@ public class SDKWrapper {
     private LoginManager loginManager = null;
     private LoginInfo loginInfo = null;
     private PhoneInfo phoneInfoInstance;
-    private ConnectivityManager manager = null;
+    private ConnectivityManager connectivityManager = null;
     private LoginConfig loginConfig;
 
     private static SDKWrapper instance = null;
@@ -99,8 +99,8 @@ public class SDKWrapper {
      * 获取一个Retrofit实例
      * 使用本方法创建的Retrofit实例会根据加密规则加上code验证
      */
-    public Retrofit getRetrofit(String sn) {
-        return getRetrofit(true, sn);
+    public Retrofit getRetrofit(String url) {
+        return getRetrofit(true, url);
     }
 
     /**
@@ -116,14 +116,13 @@ public class SDKWrapper {
     /**
      * 根据当前最新URL生成Retrofit
      */
-    public Retrofit getRetrofit(final boolean needEncrypt, String sn) {
-        // A non-empty sn overrides the configured server for this Retrofit only; _server is left
+    public Retrofit getRetrofit(final boolean needEncrypt, String url) {
+        // A non-empty url overrides the configured server for this Retrofit only; _server is left
         // unchanged.
         String serverUrl = _server;
-        if (!TextUtils.isEmpty(sn)) {
-            serverUrl = sn;
+        if (!TextUtils.isEmpty(url)) {
+            serverUrl = url;
         }
-        final String server = serverUrl;
 
         // Each call builds a new client, so the interceptor below never stacks on a client shared
         // with another Retrofit.
@@ -133,31 +132,31 @@ public class SDKWrapper {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
-                HttpUrl oldHttpUrl;
+                HttpUrl httpUrl;
                 if (needEncrypt) {
-                    oldHttpUrl = request.httpUrl();
-                    Set<String> queryParamNames = oldHttpUrl
+                    httpUrl = request.httpUrl();
+                    Set<String> queryParamNames = httpUrl
                             .queryParameterNames();
                     Log.d("Retrofit", queryParamNames.toString());
                     Bundle parameters = new Bundle();
                     for (final String name : queryParamNames) {
                         parameters.putString(name,
-                                oldHttpUrl.queryParameter(name));
+                                httpUrl.queryParameter(name));
                     }
                     // The code is computed from the query parameters already on the URL and
                     // appended last, so it does not cover itself.
                     String code = Http.createUrlEncryptCode(parameters);
-                    oldHttpUrl = request.httpUrl().newBuilder()
+                    httpUrl = request.httpUrl().newBuilder()
                             .addQueryParameter("code", code).build();
                 } else {
                     // Without encryption the URL goes out unchanged; the rebuild only keeps both
                     // branches returning an HttpUrl.
-                    oldHttpUrl = request.httpUrl().newBuilder().build();
+                    httpUrl = request.httpUrl().newBuilder().build();
                 }
 
                 // 建立一个新的请求
                 Request newRequest = chain.request().newBuilder()
-                        .url(oldHttpUrl)
+                        .url(httpUrl)
                         .build();
 
                 SDKLog.i("REQUEST",
@@ -182,7 +181,7 @@ public class SDKWrapper {
         // baseUrl is given the resolved server; a null server, which happens before init or
         // setServer, is not guarded against here.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(server)
+                .baseUrl(serverUrl)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -286,8 +285,8 @@ public class SDKWrapper {
     private static final String ERROR_MSG_NO_NETWORK = "网络异常，请检查您的网络设置。";
 
 
-    public void setServer(String sn) {
-        this._server = sn;
+    public void setServer(String server) {
+        this._server = server;
         // Each API helper rebuilds its services so later requests use the new server.
         refreshRetrofitApiServices();
     }
@@ -425,13 +424,13 @@ public class SDKWrapper {
     }
 
     public boolean isNetAvailable() {
-        if (manager == null) {
+        if (connectivityManager == null) {
             // The manager is looked up once from the current activity and cached; a null activity
             // before init throws here.
-            manager = (ConnectivityManager) getAct().getSystemService(
+            connectivityManager = (ConnectivityManager) getAct().getSystemService(
                     Context.CONNECTIVITY_SERVICE);
         }
-        NetworkInfo ni = manager.getActiveNetworkInfo();
+        NetworkInfo ni = connectivityManager.getActiveNetworkInfo();
         // A connecting network also counts as available.
         return ni != null && ni.isConnectedOrConnecting();
     }

@@ -37,10 +37,10 @@ public class DataManager {
 		} catch (Exception e) {
 			SDKLog.e(e.getMessage(), e);
 		}
-		String dbFilePath = SDKWrapper.getInstance().getDBFolderPath(context);
+		String dbFolderPath = SDKWrapper.getInstance().getDBFolderPath(context);
 
 		// Fall back to the app's files dir if the configured folder is not usable
-		File storePath = new File(dbFilePath);
+		File storePath = new File(dbFolderPath);
 		if (!(storePath.exists() && storePath.isDirectory() && storePath
 				.canWrite() && storePath.canRead())) {
 			storePath = context.getFilesDir();
@@ -157,13 +157,13 @@ public class DataManager {
 	// Builds a 64-byte key from the encrypted KEY, padding with its first byte
 	private byte[] getKey() {
 		byte[] key = new byte[64];
-		byte[] b = encrypt(KEY).getBytes();
-		SDKLog.i(b.length + "");
+		byte[] encryptedKeyBytes = encrypt(KEY).getBytes();
+		SDKLog.i(encryptedKeyBytes.length + "");
 		for (int i = 0; i < 64; i++) {
-			if (i < b.length)
-				key[i] = b[i];
+			if (i < encryptedKeyBytes.length)
+				key[i] = encryptedKeyBytes[i];
 			else
-				key[i] = b[0];
+				key[i] = encryptedKeyBytes[0];
 		}
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < key.length; i++) {

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
+import com.alritra.gamesdk.api.SDKCallBack;
 import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.event.EventBus;
 import com.alritra.gamesdk.event.EventHandler;
@@ -84,13 +85,13 @@ public class GameUtilManager {
             // An invalid path, an unreadable image and a failed upload all report code 1 through
             // the upload callback.
             if (!SDKValid.IsValidString(headPath)) {
-                pic.uploadCallBack.callback(1, "图片不存在,无法上传!");
+                pic.uploadCallBack.callback(SDKCallBack.UserInfo.USERINFO_CODE_FAILED, "图片不存在,无法上传!");
                 return;
             }
 
             Bitmap bmHead = WXUtil.extractThumbNail(headPath, 400, 300, false);
             if (bmHead == null) {
-                pic.uploadCallBack.callback(1, "图片不存在,无法上传!");
+                pic.uploadCallBack.callback(SDKCallBack.UserInfo.USERINFO_CODE_FAILED, "图片不存在,无法上传!");
                 return;
             }
             byte[] pData = WXUtil.bmpToByteArray(bmHead, false);
@@ -109,7 +110,7 @@ public class GameUtilManager {
                         @Override
                         public void call(Throwable throwable) {
                             throwable.printStackTrace();
-                            pic.uploadCallBack.callback(1, "网络请求异常!");
+                            pic.uploadCallBack.callback(SDKCallBack.UserInfo.USERINFO_CODE_FAILED, "网络请求异常!");
                         }
                     });
         }
@@ -121,14 +122,14 @@ public class GameUtilManager {
      */
     EventHandler<GameUtilModel.PIC> onPostPreHead                  = new EventHandler<GameUtilModel.PIC>() {
         @Override
-        public void call(GameUtilModel.PIC o) {
-            if (TextUtils.isEmpty(o.headURL)) {
+        public void call(GameUtilModel.PIC pic) {
+            if (TextUtils.isEmpty(pic.headURL)) {
                 SDKLog.e("自定义URL为空!检查!");
                 return;
             }
             gameUtilService
                     .uploadPreHead(sdkWrapper.getAppId(), sdkWrapper.getClientId(), sdkWrapper.getAuthCode
-                            (), sdkWrapper.getUid(), o.headURL).subscribeOn(Schedulers.io())
+                            (), sdkWrapper.getUid(), pic.headURL).subscribeOn(Schedulers.io())
                     .subscribe(new EventHandler<JsonObject>() {
                         @Override
                         public void call(JsonObject jsonObject) {
@@ -139,7 +140,7 @@ public class GameUtilManager {
                         @Override
                         public void call(Throwable throwable) {
                             throwable.printStackTrace();
-                            o.uploadCallBack.callback(1, "网络请求异常!");
+                            pic.uploadCallBack.callback(SDKCallBack.UserInfo.USERINFO_CODE_FAILED, "网络请求异常!");
                         }
                     });
         }
@@ -151,9 +152,9 @@ public class GameUtilManager {
      */
     EventHandler<GameUtilModel.PIC> onPostNativeHead               = new EventHandler<GameUtilModel.PIC>() {
         @Override
-        public void call(GameUtilModel.PIC o) {
+        public void call(GameUtilModel.PIC pic) {
 
-            String headPath = o.headPath;
+            String headPath = pic.headPath;
 
             Bitmap bmpHead = BitmapFactory.decodeFile(headPath);
             if (null == bmpHead) {
@@ -195,7 +196,7 @@ public class GameUtilManager {
                         @Override
                         public void call(Throwable throwable) {
                             throwable.printStackTrace();
-                            o.uploadCallBack.callback(1, "网络请求异常!");
+                            pic.uploadCallBack.callback(SDKCallBack.UserInfo.USERINFO_CODE_FAILED, "网络请求异常!");
                         }
                     });
         }

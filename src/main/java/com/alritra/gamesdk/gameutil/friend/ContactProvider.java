@@ -50,18 +50,18 @@ public class ContactProvider {
                             .query(ContactsContract.Contacts.CONTENT_URI, null, null,
                                     null, null);
                     temp.moveToFirst();
-                    String contentId = cursor.getString(temp.getColumnIndex(ContactsContract.Contacts._ID));//获得联系人Id用于获得联系人的号码
+                    String contactId = cursor.getString(temp.getColumnIndex(ContactsContract.Contacts._ID));//获得联系人Id用于获得联系人的号码
                     temp.close();
-                    String isPnone = cursor.getString(cursor
+                    String hasPhoneNumber = cursor.getString(cursor
                             .getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));//判断当前联系人是否有号码
 
                     // HAS_PHONE_NUMBER is read as text and parsed, so the phone query runs only
                     // for a positive value.
-                    if (Integer.parseInt(isPnone) > 0) {
+                    if (Integer.parseInt(hasPhoneNumber) > 0) {
                         Cursor phones = context.getContentResolver().query(
                                 ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "="
-                                        + contentId, null, null);
+                                        + contactId, null, null);
                         // Each number overwrites the previous one, so only the contact's last
                         // phone number is kept.
                         while (phones.moveToNext()) {
@@ -101,9 +101,7 @@ public class ContactProvider {
             SDKLog.d("alritra", "getContactInfos failed, resolver is null");
             return infos;
         } else {
-            final Uri uri = Uri.parse("content://com.android.contacts/raw_contacts");
-            final Uri datauri = Uri.parse("content://com.android.contacts/data");
-            Cursor cursor = cr.query(uri, new String[]{ContactsContract.RawContacts._ID}, null,
+            Cursor cursor = cr.query(rawContactsUri, new String[]{ContactsContract.RawContacts._ID}, null,
                     null, null);
             if (cursor == null) {
                 SDKLog.d("alritra", "getContactInfos failed, resolver is null");
@@ -115,26 +113,26 @@ public class ContactProvider {
                         String id = cursor.getString(0);
                         if (id != null) {
                             ContactInfo info = new ContactInfo();
-                            Cursor dataCusor = cr.query(datauri, new String[]{
+                            Cursor dataCursor = cr.query(dataUri, new String[]{
                                             ContactsContract.Data.MIMETYPE,
                                             ContactsContract.CommonDataKinds.Phone.NUMBER},
                                     "raw_contact_id=?",
                                     new String[]{id}, null);
-                            if (dataCusor == null) {
+                            if (dataCursor == null) {
                                 // A null data cursor skips this raw contact; the do-while still
                                 // advances the outer cursor.
                                 continue;
                             }
-                            while (dataCusor.moveToNext()) {
-                                String mineType = dataCusor.getString(0);
-                                String data = dataCusor.getString(1);
+                            while (dataCursor.moveToNext()) {
+                                String mimeType = dataCursor.getString(0);
+                                String data = dataCursor.getString(1);
                                 // Rows are split by MIME type: the structured name row sets the
                                 // name, and each phone row overwrites the number.
                                 if (ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE.equals(
-                                        mineType)) {
+                                        mimeType)) {
                                     info.setName(data);
                                 } else if (ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE
-                                        .equals(mineType)) {
+                                        .equals(mimeType)) {
                                     data = data.replace(" ", "");
                                     info.setPhoneNum(data);
                                 }
@@ -151,7 +149,7 @@ public class ContactProvider {
                                 }
                                 infos.add(info);
                             }
-                            dataCusor.close();
+                            dataCursor.close();
                         }
                     } while (cursor.moveToNext());
                 } else {
