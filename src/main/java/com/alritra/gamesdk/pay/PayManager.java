@@ -157,14 +157,14 @@ public class PayManager {
 
                                 } else {
                                     try {
-                                        ResultBase parse = new ResultBase() {
+                                        ResultBase resultBase = new ResultBase() {
                                             @Override
                                             protected void parseResult(JSONObject resultJson) {
                                             }
                                         };
-                                        parse.parse(data.toString());
-                                        if (!TextUtils.isEmpty(parse.getInfo())) {
-                                            showErrorMsgDialog(parse.getInfo());
+                                        resultBase.parse(data.toString());
+                                        if (!TextUtils.isEmpty(resultBase.getInfo())) {
+                                            showErrorMsgDialog(resultBase.getInfo());
                                         }
                                     } catch (Exception e) {
                                         SDKToast.Toast(e.getLocalizedMessage());
@@ -181,9 +181,7 @@ public class PayManager {
     }
 
     private void chargeBack(JSONObject data, PayEventData.PayReq payReq) {
-        JSONObject productInfo_json = data;
-
-        ProductInfoResult result = new ProductInfoResult().parse(productInfo_json
+        ProductInfoResult result = new ProductInfoResult().parse(data
                 .toString());
         ProductInfo productInfo = result.productInfo;
 
@@ -320,15 +318,14 @@ public class PayManager {
      * @param payReq
      */
     private void consumeBack(JSONObject data, PayEventData.PayReq payReq) {
-        JSONObject consumeInfo_json = data;
         final ConsumeInfoResult result = new ConsumeInfoResult()
-                .parse(consumeInfo_json.toString());
+                .parse(data.toString());
         if (result != null && result.getCode() == 0 && result.consumeInfo != null) {
             // Success is reported only when the consumed product matches the requested prodId. A
             // mismatch or a non-zero code shows the server message and reports 1 with the raw
             // reply.
             if (result.consumeInfo.prodId.equals(payReq.prodId)) {
-                payReq.pay.callback(0, consumeInfo_json.toString());
+                payReq.pay.callback(SDKCallBack.Pay.PAY_CODE_SUCCESS, data.toString());
                 return;
             } else {
                 showErrorMsgDialog(result.getInfo());
@@ -338,7 +335,7 @@ public class PayManager {
             showErrorMsgDialog(result.getInfo());
         }
 
-        payReq.pay.callback(1, consumeInfo_json != null ? consumeInfo_json.toString() : null);
+        payReq.pay.callback(SDKCallBack.Pay.PAY_CODE_FAILED, data != null ? data.toString() : null);
 
     }
 

@@ -217,7 +217,7 @@ public class TYPushManager {
     private TYPushObserver observer = null;
 
     public interface TYPushObserver {
-        void onReceivePushMsg(String msg, String typushid, String payloadJsonStr, int mTYPushMessageState);
+        void onReceivePushMsg(String msg, String typushid, String payloadJsonStr, int state);
     }
 
 }

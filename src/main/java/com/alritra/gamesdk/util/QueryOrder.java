@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
+import com.alritra.gamesdk.api.SDKCallBack;
 import com.alritra.gamesdk.api.SDKCallBacks;
 import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.dialog.DialogFactory;
@@ -136,7 +137,7 @@ public class QueryOrder {
 	 */
 	private Boolean parseQueryInfo(JSONObject jsonObject) {
 		long now = System.currentTimeMillis();
-		Boolean b = false;
+		Boolean stop = false;
 		// Timeout is checked only when a response arrives and before it is parsed; with the
 		// default 600000 ms, a reply after ten minutes gives callback -2 even if the order
 		// succeeded.
@@ -145,7 +146,7 @@ public class QueryOrder {
 				orderListener.onTimeOut(payData);
 			}
 			SDKLog.i("查询订单-------超时停止--------");
-			SDKCallBacks.getIns().getPayCallBack().callback(-2, null);
+			SDKCallBacks.getIns().getPayCallBack().callback(SDKCallBack.Pay.PAY_CODE_TIMEOUT, null);
 			return true;
 		} else {
 			String response = jsonObject.toString();
@@ -161,29 +162,29 @@ public class QueryOrder {
 						queryResult.queryInfo.info = queryResult.getInfo();
 					}
 					queryResult(1, response, queryResult.queryInfo);
-					b = true;
+					stop = true;
 				} else {
 					String action = queryResult.queryInfo.action;
 					if ("success".equals(action)) {
 						queryResult(0, response,
 								queryResult.queryInfo);
-						b = true;
+						stop = true;
 					} else if ("fail".equals(action)) {
 						queryResult(1, response,
 								queryResult.queryInfo);
-						b = true;
+						stop = true;
 					} else if ("process".equals(action)) {
 						queryResult(2, response,
 								queryResult.queryInfo);
-						b = false;
+						stop = false;
 					} else if ("bug".equals(action)) {
 						queryResult(1, response,
 								queryResult.queryInfo);
-						b = true;
+						stop = true;
 					} else {
 						queryResult(2, response,
 								queryResult.queryInfo);
-						b = false;
+						stop = false;
 					}
 				}
 
@@ -191,7 +192,7 @@ public class QueryOrder {
 				SDKLog.e(e.getLocalizedMessage(), e);
 			}
 		}
-		return b;
+		return stop;
 	}
 
 	private Observable<JSONObject> doQuery(long index, String platformOrderId,
@@ -258,24 +259,24 @@ public class QueryOrder {
 			json = new JSONObject(response);
 			resultjson = json.getJSONObject("result");
 
-			JSONObject consumojson = new JSONObject();
+			JSONObject consumeMemoJson = new JSONObject();
 
-			consumojson.put("orderId", _orderid);
-			consumojson.put("leftCoin", orderresultjson.optString("leftCoin"));
-			consumojson.put("appInfo", payData.orderInfo.appInfo);
-			consumojson.put("appId", "" + SDKWrapper.getInstance().getAppId());
-			consumojson.put("userId", "" + SDKWrapper.getInstance().getUid());
-			consumojson.put("prodCount", payData.orderInfo.diamondCount);
-			consumojson.put("clientId", SDKWrapper.getInstance().getClientId());
-			consumojson.put("prodPrice", payData.orderInfo.chargeTotal);
-			consumojson.put("prodId", payData.productInfo.prodId);
-			consumojson.put("prodName", payData.orderInfo.buttonName);
-			consumojson.put("consumeCoin",
+			consumeMemoJson.put("orderId", _orderid);
+			consumeMemoJson.put("leftCoin", orderresultjson.optString("leftCoin"));
+			consumeMemoJson.put("appInfo", payData.orderInfo.appInfo);
+			consumeMemoJson.put("appId", "" + SDKWrapper.getInstance().getAppId());
+			consumeMemoJson.put("userId", "" + SDKWrapper.getInstance().getUid());
+			consumeMemoJson.put("prodCount", payData.orderInfo.diamondCount);
+			consumeMemoJson.put("clientId", SDKWrapper.getInstance().getClientId());
+			consumeMemoJson.put("prodPrice", payData.orderInfo.chargeTotal);
+			consumeMemoJson.put("prodId", payData.productInfo.prodId);
+			consumeMemoJson.put("prodName", payData.orderInfo.buttonName);
+			consumeMemoJson.put("consumeCoin",
 					orderresultjson.optString("consumeCoin"));
-			consumojson.put("payType", _paytype);
-			consumojson.put("time", time);
+			consumeMemoJson.put("payType", _paytype);
+			consumeMemoJson.put("time", time);
 
-			resultjson.put("consumemo", consumojson);
+			resultjson.put("consumemo", consumeMemoJson);
 			json.put("result", resultjson);
 
 			response = json.toString();

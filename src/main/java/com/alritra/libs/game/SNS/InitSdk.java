@@ -19,8 +19,8 @@ public class InitSdk {
     private static Context sContext = null;
 
 
-    public static void init(Context mcontext) {
-        sContext = mcontext;
+    public static void init(Context context) {
+        sContext = context;
     }
 
     /**

@@ -45,14 +45,14 @@ public  class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login {
 	 * UID is public and static but is not written anywhere in this class.
 	 */
 	public static int UID = 0;
-	private AlriTra.guestUpgradeListener upgradeOb = null;
+	private AlriTra.guestUpgradeListener upgradeListener = null;
 	
 	private SNSWrapper(){
 		// A single listener is built once and shared by upgradeAccount and bindMobile, so both
 		// report through the same upgrade_account replies.
-		upgradeOb = new AlriTra.guestUpgradeListener() {
+		upgradeListener = new AlriTra.guestUpgradeListener() {
 			@Override
-			public void onSuccess(int arg0, String arg1) {
+			public void onSuccess(int code, String result) {
 				Log.d(TAG, "onSuccess--------------");
 				MapTool mapobj = new MapTool();
 				try {
@@ -64,9 +64,9 @@ public  class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login {
 			}
 			
 			@Override
-			public void onFailure(int arg0, String arg1) {
+			public void onFailure(int code, String result) {
 				Log.d(TAG, "onFailure--------------");
-				NativeOut.returnFailedInfor(arg1, NativeOut.nativeOutProtocol.upgrade_account_failed_ret);
+				NativeOut.returnFailedInfor(result, NativeOut.nativeOutProtocol.upgrade_account_failed_ret);
 			}
 			
 			@Override
@@ -102,7 +102,7 @@ public  class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login {
         // Login runs only when the named SDK is configured and reports that it supports login.
         // Otherwise the call is only logged, and no reply is sent to the native side.
         if (third != null && third.isLogin()){
-			third.login(SNSWrapper.this);
+			third.login(this);
         }else{
 			Log.e(TAG, "Not support login.... sdk name:" + sdk);
 		}
@@ -111,13 +111,13 @@ public  class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login {
 	public void Login()
 	{
 		Log.d(TAG, "new Login");
-		SDKAPI.getIns().login(SNSWrapper.this);
+		SDKAPI.getIns().login(this);
 	}
 
 	public void Login(boolean singleEnable)
 	{
 		Log.d(TAG, "Login with singleEnable come in singleEnable = " + singleEnable);
-		SDKAPI.getIns().login(singleEnable, SNSWrapper.this);
+		SDKAPI.getIns().login(singleEnable, this);
 		Log.d(TAG, "Login with singleEnable come over");
 	}
 
@@ -147,7 +147,7 @@ public  class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login {
 	
 	public void upgradeAccount(final String sdk){
 		Log.d(TAG, "upgradeAccount");
-		AlriTra.alritraAccount(upgradeOb, SNSWrapper.this);
+		AlriTra.alritraAccount(upgradeListener, this);
 	}
 	
 	public void logoutAccount(String sdk){
@@ -156,7 +156,7 @@ public  class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login {
 	}
 	
 	public void bindMobile(String sdk){
-		AlriTra.oneKeyBind(upgradeOb);
+		AlriTra.oneKeyBind(upgradeListener);
 	}
 	
 	public void thirdExtend(final String strExtend, final String sdkName){
@@ -732,15 +732,15 @@ public  class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login {
 			public void onComplete(int statusCode, String result) {
 				try {
 					JSONObject json = Http.parseJson(result).getJSONObject("result");
-					// When "code" is absent, hereCode stays -1 and the failure reply is sent with
+					// When "code" is absent, code stays -1 and the failure reply is sent with
 					// the whole raw result.
-					int hereCode = -1;
+					int code = -1;
 					if(json.has("code"))
 					{
-						hereCode = json.getInt("code");	
+						code = json.getInt("code");	
 					}
 					
-					if(hereCode == 0)
+					if(code == 0)
 					{
 						JSONObject dataObj = null;
 						// A success reply can carry a null "data" when the response has no data
@@ -783,14 +783,14 @@ public  class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login {
 			public void onComplete(int statusCode, String result) {
 				try {
 					JSONObject json = Http.parseJson(result).getJSONObject("result");
-					// When "code" is absent, hereCode stays -1 and the failure reply is sent.
-					int hereCode = -1;
+					// When "code" is absent, code stays -1 and the failure reply is sent.
+					int code = -1;
 					if(json.has("code"))
 					{
-						hereCode = json.getInt("code");	
+						code = json.getInt("code");	
 					}
 					
-					if(hereCode == 0)
+					if(code == 0)
 					{
 						Log.d(TAG, "reportLBS success and result is " + result);
 						MapTool mapobj = new MapTool();
@@ -863,20 +863,20 @@ public  class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login {
 	}
 
 	@Override
-	public void onFailure(int arg0, String arg1) {
-		Log.d(TAG, "login onFailure code = " + arg0 + " and result = " + arg1);
-		NativeOut.returnFailedInfor(arg1, NativeOut.nativeOutProtocol.login_failed_ret);
+	public void onFailure(int code, String result) {
+		Log.d(TAG, "login onFailure code = " + code + " and result = " + result);
+		NativeOut.returnFailedInfor(result, NativeOut.nativeOutProtocol.login_failed_ret);
 	}
 
 	@Override
-	public void onSuccess(int arg0, String arg1) {
-		Log.d(TAG, "login onSuccess code = " + arg0 + " and result = " + arg1);
+	public void onSuccess(int code, String result) {
+		Log.d(TAG, "login onSuccess code = " + code + " and result = " + result);
 		try {
 			// Every field below is optional. A missing key leaves its default: "" for strings, 0
 			// for ints, 35 for connectTimeOut and 6 for heartBeat. A missing "result" object or a
 			// value of the wrong type throws, and because the exception is swallowed no login
 			// reply reaches the native side.
-			JSONObject json = Http.parseJson(arg1).getJSONObject("result");
+			JSONObject json = Http.parseJson(result).getJSONObject("result");
 			String ip = "";
 			int port = 0;
 			int uid = 0;
@@ -886,7 +886,7 @@ public  class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login {
 			// model is always the device model from Build.MODEL and is never read from the
 			// response.
 			String authorCode = "", authInfo = "", model = Build.MODEL;
-			String tokenCStr = "";
+			String token = "";
 			int connectTimeOut = 35;
 			int heartBeat = 6;
 			String loguploadurl = "", logreporturl = "";
@@ -960,7 +960,7 @@ public  class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login {
 				}
 			}
 			if(json.has("token")) {
-				tokenCStr = json.getString("token");
+				token = json.getString("token");
 			}
 			// The password is not logged here, but it is forwarded to the native side further down
 			// as "userPwd".
@@ -984,7 +984,7 @@ public  class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login {
 			mapobj.set("connectTimeOut", Integer.valueOf(connectTimeOut));
 			mapobj.set("loguploadurl", loguploadurl);
 			mapobj.set("logreporturl", logreporturl);
-			mapobj.set("token", tokenCStr);
+			mapobj.set("token", token);
 			NativeOut.onCallNativeFunction(mapobj.getJsonstr());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -992,14 +992,14 @@ public  class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login {
 	}
 
 	@Override
-	public void onExtend(int arg0, String arg1) {
+	public void onExtend(int code, String result) {
 		String msg = "onExtend";
-		if (Validator.isValidString(arg1)) {
-			msg = arg1;
+		if (Validator.isValidString(result)) {
+			msg = result;
 		}
-		Log.d(TAG, "login onExtend code = " + arg0 + " and result = " + msg);
+		Log.d(TAG, "login onExtend code = " + code + " and result = " + msg);
 		// 2: offline game, 3: logged out
-		if (2 == arg0) {
+		if (LOGIN_CODE_SINGLE == code) {
 			MapTool mapobj = new MapTool();
 			try {
 				mapobj.setCmd(NativeOut.nativeOutProtocol.longin_offline_game_ret);
@@ -1009,7 +1009,7 @@ public  class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login {
 			// The offline-game notice is posted with a delay argument of 500 instead of sent at
 			// once like the other replies.
 			NativeOut.onCallNativeDelay(mapobj.getJsonstr(), 500);
-		} else if (3 == arg0) {
+		} else if (LOGIN_CODE_LOGOUT == code) {
 			MapTool mapobj = new MapTool();
 			try {
 				mapobj.setCmd(NativeOut.nativeOutProtocol.login_out_ret);
@@ -1021,24 +1021,24 @@ public  class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login {
 	}
 
 	@Override
-	public void callback(int arg0, String arg1) {
-		Log.d(TAG, "callback come in arg0 = " + arg0 + " arg1 = " + arg1);
+	public void callback(int code, String result) {
+		Log.d(TAG, "callback come in code = " + code + " result = " + result);
 		// Maps SDK result codes onto the listener methods: 0 is success, 1 is failure, 2 and 3 are
 		// extended events. Any other code is logged and dropped, so the native side gets no reply
 		// for it.
-		switch(arg0)
+		switch(code)
 		{
-		case 0:
-			onSuccess(arg0, arg1);
+		case LOGIN_CODE_SUCCESS:
+			onSuccess(code, result);
 			break;
-		case 1:
-			onFailure(arg0, arg1);
+		case LOGIN_CODE_FAILED:
+			onFailure(code, result);
 			break;
-		case 2:
-			onExtend(arg0, arg1);
+		case LOGIN_CODE_SINGLE:
+			onExtend(code, result);
 			break;
-		case 3:
-			onExtend(arg0, arg1);
+		case LOGIN_CODE_LOGOUT:
+			onExtend(code, result);
 			break;
 		}
 	}

@@ -16,10 +16,10 @@ public class UMengStat {
     static String CLICK                 = "click";
     static String TIMER                 = "timer";
     static String TAG                   = UMengStat.class.getSimpleName();
-    private static Context here_sContext = null;
+    private static Context sContext = null;
 
-    public static void init(Context mcontext) {
-        here_sContext = mcontext;
+    public static void init(Context context) {
+        sContext = context;
     }
 
     /**
