@@ -269,21 +269,21 @@ public  class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login {
 		Log.d(TAG, "setDefineHead");
 		if(null != bm)
 		{
-			String strDefine = BufDir.GetBufDir(SystemInfo.getInstance().product);
+			String headPath = BufDir.GetBufDir(SystemInfo.getInstance().product);
 			// Every call writes to the same file name, so each new head overwrites the previous
 			// one.
-			strDefine = strDefine + File.separator + "user_new_head.jpg";
-			Log.d(TAG, "Save bitmap data to file: " + strDefine);
+			headPath = headPath + File.separator + "user_new_head.jpg";
+			Log.d(TAG, "Save bitmap data to file: " + headPath);
 			
-			BitmapScale.savePic(bm, strDefine);
+			BitmapScale.savePic(bm, headPath);
 			
-			File pic = new File(strDefine);
+			File pic = new File(headPath);
 			// Upload is attempted only if the save actually produced the file. A failed save is
 			// just logged.
 			if (pic.exists()){
-				setDefineHeadByFile(strDefine);
+				setDefineHeadByFile(headPath);
 			}else{
-				Log.e(TAG, "Save bitmap data to file err, path: " + strDefine);
+				Log.e(TAG, "Save bitmap data to file err, path: " + headPath);
 			}
 		}else{
 			Log.e(TAG, "上传的图片为空");
@@ -291,10 +291,10 @@ public  class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login {
 	}
 
 	//2:设置用户头像
-	public void setDefineHeadByFile(final String strDefine){
+	public void setDefineHeadByFile(final String headPath){
 		Log.d(TAG, "setDefineHead");
 
-		AlriTra.uploadHead(strDefine, 0, new CUserInfo.IUploadHeadOb(){
+		AlriTra.uploadHead(headPath, 0, new CUserInfo.IUploadHeadOb(){
 
 			@Override
 			public void onUploadFail(int errCode, String errMsg) {
@@ -324,8 +324,7 @@ public  class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login {
 		Log.d(TAG, "setAccountInfo");
 		try	
 		{
-			JSONObject o = (new JSONObject(response));
-			JSONObject result = o.getJSONObject("result");
+			JSONObject result = new JSONObject(response).getJSONObject("result");
 			int code = result.getInt("code");
 			// Only a result code of 0 sends a reply. Any other code, or a JSON error, sends
 			// nothing, so a caller waiting on the success reply gets no failure message either.
