@@ -66,7 +66,7 @@ public class AppContext extends Application
 	}
 	public static AppContext getIns()
 	{
-		return appIns != null?appIns:null;
+		return appIns;
 	}
 
 	// 系统内存不足的时候调用
